@@ -1,0 +1,70 @@
+package org.pelterex.connect.amazon.dynamodb.action
+
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonDataException
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import org.pelterex.connect.amazon.dynamodb.model.TableName
+import se.ansman.kotshi.InternalKotshiApi
+import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.appendNullableError
+
+/**
+ * Moshi adapter for DescribeTable, whose body holds a single required TableName.
+ */
+@InternalKotshiApi
+class KotshiDescribeTableJsonAdapter(moshi: Moshi) : NamedJsonAdapter<DescribeTable>("KotshiJsonAdapter(DescribeTable)") {
+  private val tableNameAdapter: JsonAdapter<TableName> = moshi.adapter(TableName::class.java, emptySet(), "TableName")
+
+  private val options: JsonReader.Options = JsonReader.Options.of("TableName")
+
+  /**
+   * A null DescribeTable is written as JSON null instead of an empty object.
+   */
+  override fun toJson(writer: JsonWriter, resource: DescribeTable?) {
+    if (resource == null) {
+      writer.nullValue()
+      return
+    }
+    writer.beginObject()
+    writer.name("TableName")
+    tableNameAdapter.toJson(writer, resource.tableName)
+    writer.endObject()
+  }
+
+  override fun fromJson(reader: JsonReader): DescribeTable? {
+    if (reader.peek() == JsonReader.Token.NULL) {
+      return reader.nextNull<DescribeTable>()
+    }
+    var tableName: TableName? = null
+    reader.beginObject()
+    while (reader.hasNext()) {
+      // Keys other than TableName are read past and dropped, so extra fields do not fail parsing.
+      when (reader.selectName(options)) {
+        0 -> tableName = tableNameAdapter.fromJson(reader)
+        -1 -> {
+          // Unknown name, skip it.
+          reader.skipName()
+          reader.skipValue()
+        }
+      }
+    }
+    reader.endObject()
+    var exception: StringBuilder? = null
+    if (tableName == null) {
+      exception = exception.appendNullableError("TableName")
+    }
+    // A missing or null TableName throws with the reader path appended, so the error points at the
+    // object that lacked it.
+    if (exception != null) {
+      exception.append(" (at path ").append(reader.path).append(')')
+      throw JsonDataException(exception.toString())
+    }
+    
+    
+    return DescribeTable(
+        tableName = tableName!!
+    )
+  }
+}

@@ -1,0 +1,47 @@
+package org.pelterex.connect.openai.action
+
+import com.squareup.moshi.JsonDataException
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import se.ansman.kotshi.InternalKotshiApi
+import se.ansman.kotshi.NamedJsonAdapter
+
+@InternalKotshiApi
+@Suppress(
+    "DEPRECATION",
+    "UNCHECKED_CAST",
+    "PLATFORM_CLASS_MAPPED_TO_KOTLIN",
+    "REDUNDANT_PROJECTION",
+    "RedundantVisibilityModifier",
+    "unused"
+)
+public class KotshiResponseFormat_UrlJsonAdapter :
+    NamedJsonAdapter<ResponseFormat.Url>("KotshiJsonAdapter(ResponseFormat.Url)") {
+    public override fun toJson(writer: JsonWriter, `value`: ResponseFormat.Url?): Unit {
+        if (`value` == null) {
+            writer.nullValue()
+        } else {
+            writer.beginObject()
+            // Only the label is written, so the polymorphic adapter can route this object back to
+            // Url.
+            writer.name("type").value("url")
+            writer.endObject()
+        }
+    }
+
+    /**
+     * Url has no fields, so any object is accepted and skipped whole, "type" included; anything
+     * but null or an object fails.
+     */
+    public override fun fromJson(reader: JsonReader): ResponseFormat.Url? {
+        val url = when(reader.peek()) {
+            JsonReader.Token.NULL -> reader.nextNull<ResponseFormat.Url>()
+            JsonReader.Token.BEGIN_OBJECT -> {
+                reader.skipValue()
+                ResponseFormat.Url
+            }
+            else -> throw JsonDataException("Expected BEGIN_OBJECT but was ${reader.peek()} at path ${reader.path}")
+        }
+        return url
+    }
+}
