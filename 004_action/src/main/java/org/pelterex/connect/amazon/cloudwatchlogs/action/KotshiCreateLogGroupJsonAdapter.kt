@@ -11,7 +11,7 @@ import org.pelterex.connect.amazon.cloudwatchlogs.model.LogGroupName
 import org.pelterex.connect.amazon.core.model.KMSKeyId
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 import java.lang.reflect.Constructor
 
 /**

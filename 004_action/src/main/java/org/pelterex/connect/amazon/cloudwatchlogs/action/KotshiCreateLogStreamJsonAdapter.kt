@@ -9,7 +9,7 @@ import org.pelterex.connect.amazon.cloudwatchlogs.model.LogGroupName
 import org.pelterex.connect.amazon.cloudwatchlogs.model.LogStreamName
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * JsonAdapter for [org.pelterex.connect.amazon.cloudwatchlogs.action.CreateLogStream].

@@ -4,7 +4,7 @@ package org.pelterex.connect.amazon.cloudwatchlogs.action
 @se.ansman.kotshi.InternalKotshiApi
 @Suppress("DEPRECATION", "ClassName", "REDUNDANT_PROJECTION", "RedundantExplicitType", "LocalVariableName", "RedundantVisibilityModifier", "PublicApiImplicitType", "ArrayInDataClass")
 class KotshiPutLogEventsResponseJsonAdapter(moshi: com.squareup.moshi.Moshi) : se.ansman.kotshi.NamedJsonAdapter<org.pelterex.connect.amazon.cloudwatchlogs.action.PutLogEventsResponse>("KotshiJsonAdapter(PutLogEventsResponse)") {
-    private val rejectedLogEventsInfoAdapter: com.squareup.moshi.JsonAdapter<org.pelterex.connect.amazon.cloudwatchlogs.action.RejectedLogEventsInfo?> = moshi.adapter(org.pelterex.connect.amazon.cloudwatchlogs.action.RejectedLogEventsInfo::class.java, kotlin.collections.emptySet<java.lang.annotation.Annotation>(), "rejectedLogEventsInfo")
+    private val rejectedLogEventsInfoAdapter: com.squareup.moshi.JsonAdapter<org.pelterex.connect.amazon.cloudwatchlogs.action.RejectedLogEventsInfo?> = moshi.adapter(org.pelterex.connect.amazon.cloudwatchlogs.action.RejectedLogEventsInfo::class.java, kotlin.collections.emptySet<Annotation>(), "rejectedLogEventsInfo")
 
     private val options: com.squareup.moshi.JsonReader.Options = com.squareup.moshi.JsonReader.Options.of("rejectedLogEventsInfo")
 

@@ -1,0 +1,8 @@
+package org.pelterex.connect.amazon.core.model
+
+import dev.forkhandles.values.StringValue
+import dev.forkhandles.values.StringValueFactory
+
+class SessionToken private constructor(value: String) : StringValue(value) {
+    companion object : StringValueFactory<SessionToken>(::SessionToken)
+}

@@ -1,0 +1,8 @@
+package org.pelterex.connect.model
+
+import dev.forkhandles.values.StringValue
+import dev.forkhandles.values.StringValueFactory
+
+class MimeType private constructor(value: String) : StringValue(value) {
+    companion object : StringValueFactory<MimeType>(::MimeType)
+}
