@@ -12,6 +12,7 @@ import org.pelterex.core.Uri
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiAttachmentJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Attachment>("KotshiJsonAdapter(Attachment)") {
@@ -233,10 +234,10 @@ class KotshiAttachmentJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Attachment>("
     // Fallback and text are checked after the whole object is read, so both missing names are
     // reported together in one exception. A JSON null counts as missing here.
     if (value_fallback == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "fallback")
+      errorBuilder = errorBuilder.appendNullableError("fallback")
     }
     if (value_text == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "text")
+      errorBuilder = errorBuilder.appendNullableError("text")
     }
     if (errorBuilder != null) {
       errorBuilder.append(" (at path ${reader.path})")

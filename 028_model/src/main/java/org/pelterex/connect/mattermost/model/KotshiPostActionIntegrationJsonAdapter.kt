@@ -12,6 +12,7 @@ import org.pelterex.core.Uri
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiPostActionIntegrationJsonAdapter(moshi: Moshi) : NamedJsonAdapter<PostActionIntegration>("KotshiJsonAdapter(PostActionIntegration)") {
@@ -79,7 +80,7 @@ class KotshiPostActionIntegrationJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Po
     // A null from the Uri delegate, whether from a missing key or from JSON null, fails with the
     // reader's path appended.
     if (value_url == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "url")
+      errorBuilder = errorBuilder.appendNullableError("url")
     }
     if (errorBuilder != null) {
       errorBuilder.append(" (at path ${reader.path})")

@@ -12,6 +12,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiBulkEvaluationSuccessJsonAdapter(moshi: Moshi): NamedJsonAdapter<BulkEvaluationSuccess>("KotshiJsonAdapter(BulkEvaluationSuccess)") {
@@ -71,7 +72,7 @@ class KotshiBulkEvaluationSuccessJsonAdapter(moshi: Moshi): NamedJsonAdapter<Bul
       var errorBuilder: StringBuilder? = null
       // A missing or null flags value ends in a JsonDataException that includes the reader path.
       if (flags_ == null) {
-        errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "flags")
+        errorBuilder = errorBuilder.appendNullableError("flags")
       }
       if (errorBuilder != null) {
         errorBuilder.append(" (at path ").append(reader.path).append(')')

@@ -10,6 +10,7 @@ import kotlin.collections.emptySet
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiEvaluationContextJsonAdapter(moshi: Moshi): NamedJsonAdapter<EvaluationContext>("KotshiJsonAdapter(EvaluationContext)") {
@@ -47,7 +48,7 @@ class KotshiEvaluationContextJsonAdapter(moshi: Moshi): NamedJsonAdapter<Evaluat
       reader.endObject()
       var errorBuilder: StringBuilder? = null
       if (context_ == null) {
-        errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "context")
+        errorBuilder = errorBuilder.appendNullableError("context")
       }
       if (errorBuilder != null) {
         errorBuilder.append(" (at path ").append(reader.path).append(')')

@@ -11,6 +11,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiEvaluationFailureJsonAdapter(moshi: Moshi): NamedJsonAdapter<EvaluationFailure>("KotshiJsonAdapter(EvaluationFailure)") {
@@ -79,10 +80,10 @@ class KotshiEvaluationFailureJsonAdapter(moshi: Moshi): NamedJsonAdapter<Evaluat
       // Both required fields are checked before throwing, so a single exception names every
       // missing one, e.g. both key and errorCode.
       if (key_ == null) {
-        errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "key")
+        errorBuilder = errorBuilder.appendNullableError("key")
       }
       if (errorCode_ == null) {
-        errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "errorCode")
+        errorBuilder = errorBuilder.appendNullableError("errorCode")
       }
       if (errorBuilder != null) {
         errorBuilder.append(" (at path ").append(reader.path).append(')')

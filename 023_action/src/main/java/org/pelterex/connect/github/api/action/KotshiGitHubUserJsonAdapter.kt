@@ -8,7 +8,7 @@ import org.pelterex.connect.github.model.Owner
 import org.pelterex.core.Uri
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiGitHubUserJsonAdapter(moshi: Moshi) : NamedJsonAdapter<GitHubUser>("KotshiJsonAdapter(GitHubUser)") {

@@ -1,0 +1,5 @@
+package org.pelterex.connect.openfeature.model
+
+data class EvaluationContext(
+    val context: Map<String, Any>
+)
