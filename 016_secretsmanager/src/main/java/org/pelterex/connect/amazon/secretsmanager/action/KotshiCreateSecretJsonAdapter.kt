@@ -15,6 +15,7 @@ import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
 import java.lang.reflect.Constructor
 import java.util.UUID
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Maps CreateSecret to the JSON names in options. Name and ClientRequestToken are required; the
@@ -124,10 +125,10 @@ class KotshiCreateSecretJsonAdapter(
     reader.endObject()
     var missingProperty: StringBuilder? = null
     if (name == null) {
-      missingProperty = KotshiUtils.appendNullableError(missingProperty, "Name")
+      missingProperty = missingProperty.appendNullableError("Name")
     }
     if (clientRequestToken == null) {
-      missingProperty = KotshiUtils.appendNullableError(missingProperty, "ClientRequestToken")
+      missingProperty = missingProperty.appendNullableError("ClientRequestToken")
     }
     if (missingProperty != null) {
       missingProperty.append(" (at path ").append(reader.path).append(')')

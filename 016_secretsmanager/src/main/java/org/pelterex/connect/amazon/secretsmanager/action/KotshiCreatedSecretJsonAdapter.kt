@@ -12,6 +12,7 @@ import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
 import java.lang.reflect.Constructor
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * ARN and Name are required. VersionId is the only field with a default, tracked by bit 2 of
@@ -78,10 +79,10 @@ class KotshiCreatedSecretJsonAdapter(
     reader.endObject()
     var missingProperty: StringBuilder? = null
     if (arN == null) {
-      missingProperty = KotshiUtils.appendNullableError(missingProperty, "ARN")
+      missingProperty = missingProperty.appendNullableError("ARN")
     }
     if (name == null) {
-      missingProperty = KotshiUtils.appendNullableError(missingProperty, "Name")
+      missingProperty = missingProperty.appendNullableError("Name")
     }
     if (missingProperty != null) {
       missingProperty.append(" (at path ").append(reader.path).append(')')

@@ -11,6 +11,7 @@ import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
 import java.lang.reflect.Constructor
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * SecretId is required. ForceDeleteWithoutRecovery and RecoveryWindowInDays are tracked by bits 1
@@ -81,7 +82,7 @@ class KotshiDeleteSecretJsonAdapter(
     reader.endObject()
     var missingProperty: StringBuilder? = null
     if (secretId == null) {
-      missingProperty = KotshiUtils.appendNullableError(missingProperty, "SecretId")
+      missingProperty = missingProperty.appendNullableError("SecretId")
     }
     if (missingProperty != null) {
       missingProperty.append(" (at path ").append(reader.path).append(')')

@@ -10,7 +10,7 @@ import org.pelterex.connect.amazon.secretsmanager.model.VersionId
 import org.pelterex.connect.amazon.secretsmanager.model.VersionStage
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
 

@@ -10,7 +10,7 @@ import org.pelterex.connect.amazon.core.model.ARN
 import org.pelterex.connect.amazon.secretsmanager.model.VersionId
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 import kotlin.jvm.internal.DefaultConstructorMarker
 import java.lang.reflect.Constructor
 

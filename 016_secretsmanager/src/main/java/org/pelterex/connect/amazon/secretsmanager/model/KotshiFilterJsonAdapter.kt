@@ -9,6 +9,7 @@ import com.squareup.moshi.Types
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiFilterJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Filter>("KotshiJsonAdapter(Filter)") {
@@ -65,10 +66,10 @@ class KotshiFilterJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Filter>("KotshiJs
     // Values reports both, followed by the reader path.
     var _exception: StringBuilder? = null
     if (Key_ == null) {
-      _exception = KotshiUtils.appendNullableError(_exception, "Key")
+      _exception = _exception.appendNullableError("Key")
     }
     if (Values_ == null) {
-      _exception = KotshiUtils.appendNullableError(_exception, "Values")
+      _exception = _exception.appendNullableError("Values")
     }
     if (_exception != null) {
       _exception.append(" (at path ").append(reader.path).append(')')

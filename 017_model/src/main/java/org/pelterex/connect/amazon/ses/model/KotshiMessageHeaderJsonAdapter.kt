@@ -6,6 +6,7 @@ import com.squareup.moshi.JsonWriter
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiMessageHeaderJsonAdapter : NamedJsonAdapter<MessageHeader>("KotshiJsonAdapter(MessageHeader)") {
@@ -64,10 +65,10 @@ class KotshiMessageHeaderJsonAdapter : NamedJsonAdapter<MessageHeader>("KotshiJs
     // single JsonDataException is then thrown.
     var _errorBuilder: StringBuilder? = null
     if (tmpName == null) {
-      _errorBuilder = KotshiUtils.appendNullableError(_errorBuilder, "name", "Name")
+      _errorBuilder = _errorBuilder.appendNullableError("name", "Name")
     }
     if (tmpValue == null) {
-      _errorBuilder = KotshiUtils.appendNullableError(_errorBuilder, "value", "Value")
+      _errorBuilder = _errorBuilder.appendNullableError("value", "Value")
     }
     val _exception = _errorBuilder?.let { JsonDataException(it.append(" (at path ").append(reader.path).append(')').toString()) }
     if (_exception != null) {

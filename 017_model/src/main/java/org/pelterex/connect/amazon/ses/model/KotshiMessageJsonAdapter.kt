@@ -11,6 +11,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiMessageJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Message>("KotshiJsonAdapter(Message)") {
@@ -96,10 +97,10 @@ class KotshiMessageJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Message>("Kotshi
     // subject. If both are missing, one combined message reports them.
     var _errorBuilder: StringBuilder? = null
     if (tmpBody == null) {
-      _errorBuilder = KotshiUtils.appendNullableError(_errorBuilder, "body", "Body")
+      _errorBuilder = _errorBuilder.appendNullableError("body", "Body")
     }
     if (tmpSubject == null) {
-      _errorBuilder = KotshiUtils.appendNullableError(_errorBuilder, "subject", "Subject")
+      _errorBuilder = _errorBuilder.appendNullableError("subject", "Subject")
     }
     val _exception = _errorBuilder?.let { JsonDataException(it.append(" (at path ").append(reader.path).append(')').toString()) }
     if (_exception != null) {

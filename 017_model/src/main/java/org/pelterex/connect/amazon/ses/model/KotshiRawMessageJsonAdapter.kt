@@ -9,6 +9,7 @@ import org.pelterex.connect.model.Base64Blob
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiRawMessageJsonAdapter(moshi: Moshi) : NamedJsonAdapter<RawMessage>("KotshiJsonAdapter(RawMessage)") {
@@ -55,7 +56,7 @@ class KotshiRawMessageJsonAdapter(moshi: Moshi) : NamedJsonAdapter<RawMessage>("
     // A missing or null Data raises JsonDataException naming both the property and the JSON key,
     // followed by the reader path.
     if (tmpData == null) {
-      _errorBuilder = KotshiUtils.appendNullableError(_errorBuilder, "data", "Data")
+      _errorBuilder = _errorBuilder.appendNullableError("data", "Data")
     }
     val _exception = _errorBuilder?.let { JsonDataException(it.append(" (at path ").append(reader.path).append(')').toString()) }
     if (_exception != null) {

@@ -12,6 +12,7 @@ import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
 import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Moshi adapter for CreateQueue: QueueName is required, Tags and Attributes fall back to the class
@@ -77,7 +78,7 @@ public class KotshiCreateQueueJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Creat
         // QueueName has no default, so a missing or null value fails here instead of reaching the
         // constructor.
         if (queueName == null) {
-            errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "QueueName")
+            errorBuilder = errorBuilder.appendNullableError("QueueName")
         }
         if (errorBuilder != null) {
             errorBuilder.append(" (at path ").append(reader.path).append(')')

@@ -9,6 +9,7 @@ import org.pelterex.core.Uri
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Moshi adapter for CreatedQueue, whose only field, QueueUrl, is required.
@@ -51,7 +52,7 @@ public class KotshiCreatedQueueJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Crea
         // A missing or JSON-null QueueUrl is reported as an error with the reader path rather than
         // producing a null Uri.
         if (queueUrl == null) {
-            errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "QueueUrl")
+            errorBuilder = errorBuilder.appendNullableError("QueueUrl")
         }
         if (errorBuilder != null) {
             errorBuilder.append(" (at path ").append(reader.path).append(')')

@@ -10,6 +10,7 @@ import org.pelterex.connect.amazon.sqs.model.SQSMessageId
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Moshi adapter for one DeleteMessageBatch entry; both Id and ReceiptHandle are required.
@@ -60,10 +61,10 @@ public class KotshiDeleteMessageBatchEntryJsonAdapter(moshi: Moshi) : NamedJsonA
         // Both null checks run before throwing, so one JsonDataException names every missing field
         // at once.
         if (id == null) {
-            errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "Id")
+            errorBuilder = errorBuilder.appendNullableError("Id")
         }
         if (receiptHandle == null) {
-            errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "ReceiptHandle")
+            errorBuilder = errorBuilder.appendNullableError("ReceiptHandle")
         }
         // The path is read after endObject, so it points just past the entry object being read.
         if (errorBuilder != null) {

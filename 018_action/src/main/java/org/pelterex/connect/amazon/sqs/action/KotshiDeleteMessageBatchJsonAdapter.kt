@@ -10,6 +10,7 @@ import org.pelterex.core.Uri
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Moshi adapter for DeleteMessageBatch; the Kotlin property names differ in case from the JSON
@@ -63,11 +64,11 @@ public class KotshiDeleteMessageBatchJsonAdapter(moshi: Moshi) : NamedJsonAdapte
         if (queueUrl == null) {
             // Both the property name and the JSON key go into the message, because they differ in
             // case.
-            errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "queueUrl", "QueueUrl")
+            errorBuilder = errorBuilder.appendNullableError("queueUrl", "QueueUrl")
         }
         // An empty Entries array passes this check; only an absent or null value fails.
         if (entries == null) {
-            errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "entries", "Entries")
+            errorBuilder = errorBuilder.appendNullableError("entries", "Entries")
         }
         if (errorBuilder != null) {
             errorBuilder.append(" (at path ").append(reader.path).append(')')

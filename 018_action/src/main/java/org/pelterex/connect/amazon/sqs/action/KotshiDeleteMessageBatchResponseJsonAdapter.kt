@@ -10,6 +10,7 @@ import org.pelterex.connect.amazon.sqs.model.BatchResultErrorEntry
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Moshi adapter for DeleteMessageBatchResponse: Failed may be absent, Successful is required.
@@ -62,7 +63,7 @@ public class KotshiDeleteMessageBatchResponseJsonAdapter(moshi: Moshi) : NamedJs
         var errorBuilder: java.lang.StringBuilder? = null
         // Only Successful is checked; a missing Failed key is accepted.
         if (successful == null) {
-            errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "Successful")
+            errorBuilder = errorBuilder.appendNullableError("Successful")
         }
         if (errorBuilder != null) {
             errorBuilder.append(" (at path ").append(reader.path).append(')')

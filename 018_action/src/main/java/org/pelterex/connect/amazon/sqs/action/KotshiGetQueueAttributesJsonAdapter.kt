@@ -12,6 +12,7 @@ import org.pelterex.core.Uri
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiGetQueueAttributesJsonAdapter(moshi: Moshi) :
@@ -70,7 +71,7 @@ class KotshiGetQueueAttributesJsonAdapter(moshi: Moshi) :
     var errorBuilder: StringBuilder? = null
     // A null from a present but null QueueUrl is rejected the same way as an absent key.
     if (queueUrl == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "queueUrl", "QueueUrl")
+      errorBuilder = errorBuilder.appendNullableError("queueUrl", "QueueUrl")
     }
     if (errorBuilder != null) {
       errorBuilder.append(" (at path ").append(reader.path).append(')')

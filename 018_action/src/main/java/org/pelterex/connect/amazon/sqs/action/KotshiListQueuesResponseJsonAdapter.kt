@@ -12,6 +12,7 @@ import org.pelterex.core.Uri
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiListQueuesResponseJsonAdapter(moshi: Moshi) :
@@ -71,7 +72,7 @@ class KotshiListQueuesResponseJsonAdapter(moshi: Moshi) :
     var errorBuilder: StringBuilder? = null
     if (queueUrls == null) {
       // Only the JSON name is passed because the property and JSON names are both QueueUrls.
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "QueueUrls")
+      errorBuilder = errorBuilder.appendNullableError("QueueUrls")
     }
     if (errorBuilder != null) {
       errorBuilder.append(" (at path ").append(reader.path).append(')')

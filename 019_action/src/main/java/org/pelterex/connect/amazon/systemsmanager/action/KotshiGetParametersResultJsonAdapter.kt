@@ -9,7 +9,7 @@ import com.squareup.moshi.Types
 import org.pelterex.connect.amazon.systemsmanager.model.Parameter
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 internal class KotshiGetParametersResultJsonAdapter(moshi: Moshi) : NamedJsonAdapter<GetParametersResult>("KotshiJsonAdapter(GetParametersResult)") {

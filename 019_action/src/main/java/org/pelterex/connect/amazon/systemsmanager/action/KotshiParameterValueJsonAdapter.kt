@@ -8,7 +8,7 @@ import com.squareup.moshi.Moshi
 import org.pelterex.connect.amazon.systemsmanager.model.Parameter
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 internal class KotshiParameterValueJsonAdapter(moshi: Moshi) : NamedJsonAdapter<ParameterValue>("KotshiJsonAdapter(ParameterValue)") {
@@ -27,7 +27,7 @@ internal class KotshiParameterValueJsonAdapter(moshi: Moshi) : NamedJsonAdapter<
 
     writer.beginObject()
     writer.name("Parameter")
-    parameterAdapter.toJson(writer, value.parameter)
+    parameterAdapter.toJson(writer, value.Parameter)
     writer.endObject()
   }
 
@@ -66,6 +66,6 @@ internal class KotshiParameterValueJsonAdapter(moshi: Moshi) : NamedJsonAdapter<
 
     // Reached only when parameterValue is non-null, so the assertion always succeeds.
     return ParameterValue(
-        parameter = parameterValue!!)
+        Parameter = parameterValue!!)
   }
 }

@@ -15,6 +15,7 @@ import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
 import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiPutParameterJsonAdapter(moshi: Moshi) :
@@ -165,13 +166,13 @@ class KotshiPutParameterJsonAdapter(moshi: Moshi) :
         // Required properties are checked after the whole object is read so that all missing ones
         // are reported together in a single JsonDataException.
         if (name == null) {
-            error = KotshiUtils.appendNullableError(error, "Name")
+            error = error.appendNullableError("Name")
         }
         if (value == null) {
-            error = KotshiUtils.appendNullableError(error, "Value")
+            error = error.appendNullableError("Value")
         }
         if (type == null) {
-            error = KotshiUtils.appendNullableError(error, "Type")
+            error = error.appendNullableError("Type")
         }
         if (error != null) {
             // reader.path here points at the object just closed, giving the location of the

@@ -6,6 +6,7 @@ import com.squareup.moshi.JsonWriter
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiPutParameterResultJsonAdapter :
@@ -58,12 +59,12 @@ class KotshiPutParameterResultJsonAdapter :
         reader.endObject()
         var error: StringBuilder? = null
         if (tier == null) {
-            error = KotshiUtils.appendNullableError(error, "Tier")
+            error = error.appendNullableError("Tier")
         }
         // Both Tier and Version are required; the error lists every missing one along with the
         // reader path.
         if (!versionIsSet) {
-            error = KotshiUtils.appendNullableError(error, "Version")
+            error = error.appendNullableError("Version")
         }
         if (error != null) {
             error.append(" (at path ").append(reader.path).append(')')

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker
 
 @InternalKotshiApi
 class KotshiTraceHttpJsonAdapter : NamedJsonAdapter<TraceHttp>(
-    name = "KotshiJsonAdapter(TraceHttp)"
+    "KotshiJsonAdapter(TraceHttp)"
 )  {
     /**
      * The order of these names fixes the index that selectName returns, and the when branches

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker
 
 @InternalKotshiApi
 class KotshiTraceJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Trace>(
-    name = "KotshiJsonAdapter(Trace)"
+    "KotshiJsonAdapter(Trace)"
 )  {
     private val idAdapter: JsonAdapter<TraceId> = moshi.adapter(TraceId::class.java,
             emptySet(), "Id")

@@ -1,0 +1,11 @@
+package org.pelterex.connect.amazon.secretsmanager.action
+
+import org.pelterex.connect.amazon.core.model.ARN
+import org.pelterex.connect.amazon.secretsmanager.model.VersionId
+
+data class UpdatedSecretValue(
+    val ARN: ARN,
+    val name: String,
+    val versionId: VersionId? = null,
+    val versionStages: List<String>? = null
+)

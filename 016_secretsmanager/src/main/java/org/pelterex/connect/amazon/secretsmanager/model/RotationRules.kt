@@ -1,0 +1,5 @@
+package org.pelterex.connect.amazon.secretsmanager.model
+
+data class RotationRules(
+    val AutomaticallyAfterDays: Int? = null
+)

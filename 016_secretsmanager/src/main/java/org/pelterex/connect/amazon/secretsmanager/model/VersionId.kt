@@ -1,0 +1,8 @@
+package org.pelterex.connect.amazon.secretsmanager.model
+
+import dev.forkhandles.values.StringValue
+import dev.forkhandles.values.StringValueFactory
+
+class VersionId private constructor(value: String) : StringValue(value) {
+    companion object : StringValueFactory<VersionId>(::VersionId)
+}

@@ -1,0 +1,5 @@
+package org.pelterex.connect.amazon.sqs.action
+
+data class QueueAttributes(
+    val attributes: Map<String, String> = emptyMap()
+)

@@ -1,0 +1,8 @@
+package org.pelterex.connect.amazon.sqs.model
+
+import dev.forkhandles.values.StringValue
+import dev.forkhandles.values.StringValueFactory
+
+class ReceiptHandle private constructor(value: String) : StringValue(value) {
+    companion object : StringValueFactory<ReceiptHandle>(::ReceiptHandle)
+}

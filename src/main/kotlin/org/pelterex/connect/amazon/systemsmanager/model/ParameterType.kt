@@ -1,0 +1,8 @@
+package org.pelterex.connect.amazon.systemsmanager.model
+
+import dev.forkhandles.values.StringValue
+import dev.forkhandles.values.StringValueFactory
+
+class ParameterType private constructor(value: String) : StringValue(value) {
+    companion object : StringValueFactory<ParameterType>(::ParameterType)
+}
