@@ -11,7 +11,7 @@ import org.pelterex.connect.amazon.core.model.ARN
 import org.pelterex.connect.amazon.iot.model.JobId
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * [CreatedJob] : [JsonAdapter] generated with Kotshi.

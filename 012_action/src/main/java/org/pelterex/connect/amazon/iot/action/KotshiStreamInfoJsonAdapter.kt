@@ -15,6 +15,7 @@ import org.pelterex.connect.model.Timestamp
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 @Suppress("RedundantVisibilityModifier", "MemberVisibilityCanBePrivate", "NAME_SHADOWING", "FunctionName", "LocalVariableName", "PrivatePropertyName", "PropertyName", "USELESS_CAST", "DEPRECATION", "JSON_FORMAT_REDUNDANT")
@@ -124,13 +125,13 @@ public class KotshiStreamInfoJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Stream
     // Every missing required name is collected into one message, and the reader path is appended
     // before throwing.
     if (streamId == null) {
-      error = KotshiUtils.appendNullableError(error, "streamId")
+      error = error.appendNullableError("streamId")
     }
     if (streamArn == null) {
-      error = KotshiUtils.appendNullableError(error, "streamArn")
+      error = error.appendNullableError("streamArn")
     }
     if (!isSet_streamVersion) {
-      error = KotshiUtils.appendNullableError(error, "streamVersion")
+      error = error.appendNullableError("streamVersion")
     }
     if (error != null) {
       error.append(" (at path ").append(reader.path).append(')')

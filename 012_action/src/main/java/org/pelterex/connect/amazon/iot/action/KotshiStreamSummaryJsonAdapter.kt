@@ -12,6 +12,7 @@ import org.pelterex.connect.amazon.iot.model.StreamId
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 @Suppress("RedundantVisibilityModifier", "MemberVisibilityCanBePrivate", "NAME_SHADOWING", "FunctionName", "LocalVariableName", "PrivatePropertyName", "PropertyName", "USELESS_CAST", "DEPRECATION", "JSON_FORMAT_REDUNDANT")
@@ -89,13 +90,13 @@ public class KotshiStreamSummaryJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Str
     reader.endObject()
     // All missing required names go into a single JsonDataException that carries the reader path.
     if (streamId == null) {
-      error = KotshiUtils.appendNullableError(error, "streamId")
+      error = error.appendNullableError("streamId")
     }
     if (streamArn == null) {
-      error = KotshiUtils.appendNullableError(error, "streamArn")
+      error = error.appendNullableError("streamArn")
     }
     if (!isSet_streamVersion) {
-      error = KotshiUtils.appendNullableError(error, "streamVersion")
+      error = error.appendNullableError("streamVersion")
     }
     if (error != null) {
       error.append(" (at path ").append(reader.path).append(')')

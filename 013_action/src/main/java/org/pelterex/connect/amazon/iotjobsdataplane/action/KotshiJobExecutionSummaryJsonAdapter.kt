@@ -12,6 +12,7 @@ import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
 import java.lang.reflect.Constructor
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 @Suppress("DEPRECATION", "KotlinRedundantDiagnosticSuppress")
@@ -125,7 +126,7 @@ public class KotshiJobExecutionSummaryJsonAdapter(moshi: Moshi) :
     // jobId is required. If it is missing or null, this throws JsonDataException carrying the
     // reader path.
     if (jobId == null) {
-      CONSTRUCTOR_ERROR_BUILDER = KotshiUtils.appendNullableError(CONSTRUCTOR_ERROR_BUILDER, "jobId")
+      CONSTRUCTOR_ERROR_BUILDER = CONSTRUCTOR_ERROR_BUILDER.appendNullableError("jobId")
     }
     if (CONSTRUCTOR_ERROR_BUILDER != null) {
       CONSTRUCTOR_ERROR_BUILDER.append(" (at path ").append(reader.path).append(')')

@@ -1,0 +1,6 @@
+package org.pelterex.connect.amazon.iotjobsdataplane.action
+
+data class StartNextPendingJobExecutionData(
+    val statusDetails: Map<String, String>? = null,
+    val stepTimeoutInMinutes: Long? = null
+)

@@ -1,0 +1,8 @@
+package org.pelterex.connect.amazon.iot.model
+
+import dev.forkhandles.values.StringValue
+import dev.forkhandles.values.StringValueFactory
+
+class JobId private constructor(value: String) : StringValue(value) {
+    companion object : StringValueFactory<JobId>(::JobId)
+}
