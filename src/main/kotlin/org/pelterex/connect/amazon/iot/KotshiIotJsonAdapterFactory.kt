@@ -13,6 +13,7 @@ object KotshiIotJsonAdapterFactory : JsonAdapter.Factory {
     val rawType = Types.getRawType(type)
     if (annotations.isNotEmpty()) return null
     return when (rawType) {
+      org.pelterex.connect.amazon.iot.action.CertificateDescription::class.java -> org.pelterex.connect.amazon.iot.action.KotshiCertificateDescriptionJsonAdapter(moshi)
       org.pelterex.connect.amazon.iot.action.CreateJobData::class.java -> org.pelterex.connect.amazon.iot.action.KotshiCreateJobDataJsonAdapter(moshi)
       org.pelterex.connect.amazon.iot.action.CreateStreamData::class.java -> org.pelterex.connect.amazon.iot.action.KotshiCreateStreamDataJsonAdapter(moshi)
       org.pelterex.connect.amazon.iot.action.CreatedJob::class.java -> org.pelterex.connect.amazon.iot.action.KotshiCreatedJobJsonAdapter(moshi)
@@ -27,9 +28,13 @@ object KotshiIotJsonAdapterFactory : JsonAdapter.Factory {
       org.pelterex.connect.amazon.iot.action.JobExecutionSummaryForThing::class.java -> org.pelterex.connect.amazon.iot.action.KotshiJobExecutionSummaryForThingJsonAdapter(moshi)
       org.pelterex.connect.amazon.iot.action.JobExecutionSummary::class.java -> org.pelterex.connect.amazon.iot.action.KotshiJobExecutionSummaryJsonAdapter(moshi)
       org.pelterex.connect.amazon.iot.action.JobExecutionsForThing::class.java -> org.pelterex.connect.amazon.iot.action.KotshiJobExecutionsForThingJsonAdapter(moshi)
+      org.pelterex.connect.amazon.iot.action.Job::class.java -> org.pelterex.connect.amazon.iot.action.KotshiJobJsonAdapter(moshi)
+      org.pelterex.connect.amazon.iot.model.S3Location::class.java -> org.pelterex.connect.amazon.iot.model.KotshiS3LocationJsonAdapter()
+      org.pelterex.connect.amazon.iot.model.StreamFile::class.java -> org.pelterex.connect.amazon.iot.model.KotshiStreamFileJsonAdapter(moshi)
       org.pelterex.connect.amazon.iot.action.StreamInfo::class.java -> org.pelterex.connect.amazon.iot.action.KotshiStreamInfoJsonAdapter(moshi)
       org.pelterex.connect.amazon.iot.action.StreamSummary::class.java -> org.pelterex.connect.amazon.iot.action.KotshiStreamSummaryJsonAdapter(moshi)
       org.pelterex.connect.amazon.iot.action.Streams::class.java -> org.pelterex.connect.amazon.iot.action.KotshiStreamsJsonAdapter(moshi)
+      org.pelterex.connect.amazon.iot.model.TimeoutConfig::class.java -> org.pelterex.connect.amazon.iot.model.KotshiTimeoutConfigJsonAdapter()
       org.pelterex.connect.amazon.iot.action.UpdateStreamData::class.java -> org.pelterex.connect.amazon.iot.action.KotshiUpdateStreamDataJsonAdapter(moshi)
       org.pelterex.connect.amazon.iot.action.UpdatedStream::class.java -> org.pelterex.connect.amazon.iot.action.KotshiUpdatedStreamJsonAdapter(moshi)
       else -> null

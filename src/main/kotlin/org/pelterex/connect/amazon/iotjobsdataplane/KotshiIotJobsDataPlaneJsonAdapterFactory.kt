@@ -14,6 +14,7 @@ object KotshiIotJobsDataPlaneJsonAdapterFactory : JsonAdapter.Factory {
     if (annotations.isNotEmpty()) return null
     return when (rawType) {
       org.pelterex.connect.amazon.iotjobsdataplane.action.DescribedJobExecution::class.java -> org.pelterex.connect.amazon.iotjobsdataplane.action.KotshiDescribedJobExecutionJsonAdapter(moshi)
+      org.pelterex.connect.amazon.iotjobsdataplane.model.JobExecution::class.java -> org.pelterex.connect.amazon.iotjobsdataplane.model.KotshiJobExecutionJsonAdapter(moshi)
       org.pelterex.connect.amazon.iotjobsdataplane.action.JobExecutionState::class.java -> org.pelterex.connect.amazon.iotjobsdataplane.action.KotshiJobExecutionStateJsonAdapter(moshi)
       org.pelterex.connect.amazon.iotjobsdataplane.action.JobExecutionSummary::class.java -> org.pelterex.connect.amazon.iotjobsdataplane.action.KotshiJobExecutionSummaryJsonAdapter(moshi)
       org.pelterex.connect.amazon.iotjobsdataplane.action.PendingJobExecutions::class.java -> org.pelterex.connect.amazon.iotjobsdataplane.action.KotshiPendingJobExecutionsJsonAdapter(moshi)

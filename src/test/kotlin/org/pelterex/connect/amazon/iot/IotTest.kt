@@ -24,9 +24,11 @@ import org.pelterex.connect.amazon.iot.model.JobExecutionStatus.IN_PROGRESS
 import org.pelterex.connect.amazon.iot.model.JobExecutionStatus.QUEUED
 import org.pelterex.connect.amazon.iot.model.JobExecutionStatus.SUCCEEDED
 import org.pelterex.connect.amazon.iot.model.JobId
+import org.pelterex.connect.amazon.iot.model.S3Location
 import org.pelterex.connect.amazon.iot.model.StreamFile
 import org.pelterex.connect.amazon.iot.model.StreamId
 import org.pelterex.connect.amazon.iot.model.TargetSelection
+import org.pelterex.connect.amazon.iot.model.TimeoutConfig
 import org.pelterex.connect.amazon.iot.model.ThingName
 import org.pelterex.connect.model.Timestamp
 import org.pelterex.core.Status
@@ -88,7 +90,10 @@ class IotTest {
 
     @Test
     fun `a described job reads, and one without its job is refused`() {
-        assertEquals(DescribedJob(Job.of("update")), json.asA("""{"job":"update"}""", DescribedJob::class))
+        assertEquals(
+            DescribedJob(Job(JobId.of("update"), status = "IN_PROGRESS", timeoutConfig = TimeoutConfig(30), createdAt = Timestamp.of(1700000000))),
+            json.asA("""{"job":{"jobId":"update","status":"IN_PROGRESS","timeoutConfig":{"inProgressTimeoutInMinutes":30},"createdAt":1700000000}}""", DescribedJob::class)
+        )
         assertThrows<JsonDataException> { json.asA("""{"documentSource":"s3://bucket/job.json"}""", DescribedJob::class) }
     }
 
@@ -96,9 +101,9 @@ class IotTest {
     fun `a stream reads, and one without its version is refused`() {
         val arn = ARN.of("arn:aws:iot:eu-west-1:123456789012:stream/firmware")
         assertEquals(
-            DescribedStream(StreamInfo(StreamId.of("firmware"), arn, 3, listOf(StreamFile.of("image")), createdAt = Timestamp.of(1700000000))),
+            DescribedStream(StreamInfo(StreamId.of("firmware"), arn, 3, listOf(StreamFile(0, S3Location("firmware", "image.bin"))), createdAt = Timestamp.of(1700000000))),
             json.asA(
-                """{"streamInfo":{"streamId":"firmware","streamArn":"${arn.value}","streamVersion":3,"files":["image"],"createdAt":1700000000}}""",
+                """{"streamInfo":{"streamId":"firmware","streamArn":"${arn.value}","streamVersion":3,"files":[{"fileId":0,"s3Location":{"bucket":"firmware","key":"image.bin"}}],"createdAt":1700000000}}""",
                 DescribedStream::class
             )
         )

@@ -10,6 +10,7 @@ import org.pelterex.connect.amazon.iotjobsdataplane.action.JobExecutionState
 import org.pelterex.connect.amazon.iotjobsdataplane.action.JobExecutionSummary
 import org.pelterex.connect.amazon.iotjobsdataplane.action.PendingJobExecutions
 import org.pelterex.connect.amazon.iotjobsdataplane.model.JobExecution
+import org.pelterex.connect.amazon.iotjobsdataplane.model.JobExecutionStatus
 import org.pelterex.connect.amazon.iotjobsdataplane.model.JobId
 import org.pelterex.connect.model.Timestamp
 
@@ -18,7 +19,13 @@ class IotJobsDataPlaneJsonTest {
 
     @Test
     fun `a described job execution reads, with or without its execution`() {
-        assertEquals(DescribedJobExecution(JobExecution.of("update")), json.asA("""{"execution":"update"}""", DescribedJobExecution::class))
+        assertEquals(
+            DescribedJobExecution(JobExecution(JobId.of("update"), "sensor-1", JobExecutionStatus.QUEUED, queuedAt = Timestamp.of(1700000000), jobDocument = "{}")),
+            json.asA(
+                """{"execution":{"jobId":"update","thingName":"sensor-1","status":"QUEUED","queuedAt":1700000000,"jobDocument":"{}"}}""",
+                DescribedJobExecution::class
+            )
+        )
         assertEquals(DescribedJobExecution(), json.asA("{}", DescribedJobExecution::class))
     }
 

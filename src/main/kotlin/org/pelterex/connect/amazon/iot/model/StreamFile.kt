@@ -1,8 +1,9 @@
 package org.pelterex.connect.amazon.iot.model
 
-import dev.forkhandles.values.StringValue
-import dev.forkhandles.values.StringValueFactory
-
-class StreamFile private constructor(value: String) : StringValue(value) {
-    companion object : StringValueFactory<StreamFile>(::StreamFile)
-}
+/**
+ * One file of a stream: its id within the stream and its location in S3.
+ */
+data class StreamFile(
+    val fileId: Int? = null,
+    val s3Location: S3Location? = null
+)

@@ -1,8 +1,8 @@
 package org.pelterex.connect.amazon.iot.model
 
-import dev.forkhandles.values.StringValue
-import dev.forkhandles.values.StringValueFactory
-
-class TimeoutConfig private constructor(value: String) : StringValue(value) {
-    companion object : StringValueFactory<TimeoutConfig>(::TimeoutConfig)
-}
+/**
+ * How long a job execution may stay IN_PROGRESS before it times out.
+ */
+data class TimeoutConfig(
+    val inProgressTimeoutInMinutes: Long? = null
+)

@@ -1,8 +1,19 @@
 package org.pelterex.connect.amazon.iotjobsdataplane.model
 
-import dev.forkhandles.values.StringValue
-import dev.forkhandles.values.StringValueFactory
+import org.pelterex.connect.model.Timestamp
 
-class JobExecution private constructor(value: String) : StringValue(value) {
-    companion object : StringValueFactory<JobExecution>(::JobExecution)
-}
+/**
+ * A job execution as a device reads it: its state, its timings and the job document.
+ */
+data class JobExecution(
+    val jobId: JobId? = null,
+    val thingName: String? = null,
+    val status: JobExecutionStatus? = null,
+    val statusDetails: Map<String, String>? = null,
+    val queuedAt: Timestamp? = null,
+    val startedAt: Timestamp? = null,
+    val lastUpdatedAt: Timestamp? = null,
+    val versionNumber: Long? = null,
+    val executionNumber: Long? = null,
+    val jobDocument: String? = null
+)

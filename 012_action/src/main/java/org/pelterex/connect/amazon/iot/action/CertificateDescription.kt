@@ -1,8 +1,16 @@
 package org.pelterex.connect.amazon.iot.action
 
-import dev.forkhandles.values.StringValue
-import dev.forkhandles.values.StringValueFactory
+import org.pelterex.connect.amazon.core.model.ARN
+import org.pelterex.connect.model.Timestamp
 
-class CertificateDescription private constructor(value: String) : StringValue(value) {
-    companion object : StringValueFactory<CertificateDescription>(::CertificateDescription)
-}
+/**
+ * A certificate as DescribeCertificate returns it.
+ */
+data class CertificateDescription(
+    val certificateArn: ARN? = null,
+    val certificateId: String? = null,
+    val status: String? = null,
+    val certificatePem: String? = null,
+    val creationDate: Timestamp? = null,
+    val lastModifiedDate: Timestamp? = null
+)
