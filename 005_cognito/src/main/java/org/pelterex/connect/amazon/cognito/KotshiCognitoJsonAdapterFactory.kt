@@ -74,7 +74,6 @@ import org.pelterex.connect.amazon.cognito.action.KotshiGetJwksJsonAdapter
 import org.pelterex.connect.amazon.cognito.action.KotshiGetTokensFromRefreshTokenJsonAdapter
 import org.pelterex.connect.amazon.cognito.action.KotshiGetTokensFromRefreshTokenResponseJsonAdapter
 import org.pelterex.connect.amazon.cognito.action.KotshiInitiateAuthJsonAdapter
-import org.pelterex.connect.amazon.cognito.action.KotshiLambdaConfigJsonAdapter
 import org.pelterex.connect.amazon.cognito.action.KotshiListUserPoolsJsonAdapter
 import org.pelterex.connect.amazon.cognito.action.KotshiListUsersJsonAdapter
 import org.pelterex.connect.amazon.cognito.action.KotshiListedUserJsonAdapter
@@ -90,7 +89,6 @@ import org.pelterex.connect.amazon.cognito.action.KotshiUserPoolJsonAdapter
 import org.pelterex.connect.amazon.cognito.action.KotshiUserPoolsJsonAdapter
 import org.pelterex.connect.amazon.cognito.action.KotshiVerifyResultJsonAdapter
 import org.pelterex.connect.amazon.cognito.action.KotshiVerifySoftwareTokenJsonAdapter
-import org.pelterex.connect.amazon.cognito.action.LambdaConfig
 import org.pelterex.connect.amazon.cognito.action.ListUserPools
 import org.pelterex.connect.amazon.cognito.action.ListUsers
 import org.pelterex.connect.amazon.cognito.action.ListedUser
@@ -268,8 +266,6 @@ object KotshiCognitoJsonAdapterFactory: JsonAdapter.Factory {
         -> KotshiGetTokensFromRefreshTokenResponseJsonAdapter(moshi)
       InitiateAuth::class.java
         -> KotshiInitiateAuthJsonAdapter(moshi)
-      LambdaConfig::class.java
-        -> KotshiLambdaConfigJsonAdapter(moshi)
       // Some adapters here, such as the ListUserPools one, are built without the Moshi instance,
       // while most receive it. Each adapter's constructor decides which form applies, so a new
       // branch has to match the generated adapter's own constructor. Adapters that take the Moshi
@@ -335,12 +331,6 @@ object KotshiCognitoJsonAdapterFactory: JsonAdapter.Factory {
         -> KotshiJwkJsonAdapter()
       Jwks::class.java
         -> KotshiJwksJsonAdapter(moshi)
-      // Two classes share the simple name LambdaConfig. One is in the action package and is
-      // matched by the LambdaConfig branch earlier in this block. This one is in the model
-      // package, so both the class and its adapter are written with full package names. Importing
-      // the model LambdaConfig by its short name would clash with the action import. If either
-      // branch is removed, that type falls through to the final branch and gets null from this
-      // factory.
       org.pelterex.connect.amazon.cognito.model.LambdaConfig::class.java
         -> org.pelterex.connect.amazon.cognito.model.KotshiLambdaConfigJsonAdapter(moshi)
       MFAOptions::class.java

@@ -11,6 +11,7 @@ import org.pelterex.connect.amazon.core.model.Username
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Moshi adapter for AdminSetUserPassword; all four fields are required when reading, and a missing
@@ -97,16 +98,16 @@ public class KotshiAdminSetUserPasswordJsonAdapter(
     // the first.
     var error: StringBuilder? = null
     if (username == null) {
-      error = KotshiUtils.appendNullableError(error, "Username")
+      error = error.appendNullableError("Username")
     }
     if (userPoolId == null) {
-      error = KotshiUtils.appendNullableError(error, "UserPoolId")
+      error = error.appendNullableError("UserPoolId")
     }
     if (!permanent_set) {
-      error = KotshiUtils.appendNullableError(error, "Permanent")
+      error = error.appendNullableError("Permanent")
     }
     if (password == null) {
-      error = KotshiUtils.appendNullableError(error, "Password")
+      error = error.appendNullableError("Password")
     }
     if (error != null) {
       // Appending the reader path tells the caller where in the document the bad object sat.

@@ -14,6 +14,7 @@ import org.pelterex.connect.amazon.core.model.Username
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Moshi adapter for AdminUpdateUserAttributes; Username, UserPoolId and attributes are required,
@@ -113,13 +114,13 @@ public class KotshiAdminUpdateUserAttributesJsonAdapter(
     reader.endObject()
     var error: StringBuilder? = null
     if (username == null) {
-      error = KotshiUtils.appendNullableError(error, "Username")
+      error = error.appendNullableError("Username")
     }
     if (userPoolId == null) {
-      error = KotshiUtils.appendNullableError(error, "UserPoolId")
+      error = error.appendNullableError("UserPoolId")
     }
     if (attributes == null) {
-      error = KotshiUtils.appendNullableError(error, "attributes")
+      error = error.appendNullableError("attributes")
     }
     if (error != null) {
       error.append(" (at path ").append(reader.path).append(')')

@@ -10,6 +10,7 @@ import org.pelterex.connect.amazon.cognito.model.UserPoolId
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Maps CreateUserPoolDomain to and from a JSON object keyed "UserPoolId", "Domain" and
@@ -84,10 +85,10 @@ internal class KotshiCreateUserPoolDomainJsonAdapter(moshi: Moshi) : NamedJsonAd
     // the error names UserPoolId and Domain together.
     var error: StringBuilder? = null
     if (_userPoolId == null) {
-      error = KotshiUtils.appendNullableError(error, "UserPoolId")
+      error = error.appendNullableError("UserPoolId")
     }
     if (_domain == null) {
-      error = KotshiUtils.appendNullableError(error, "Domain")
+      error = error.appendNullableError("Domain")
     }
     if (error != null) {
       error.append(" (at path ").append(reader.path).append(")")

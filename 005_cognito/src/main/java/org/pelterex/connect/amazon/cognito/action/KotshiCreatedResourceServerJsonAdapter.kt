@@ -8,6 +8,7 @@ import com.squareup.moshi.Moshi
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Maps CreatedResourceServer to and from a JSON object whose single required key is
@@ -55,7 +56,7 @@ internal class KotshiCreatedResourceServerJsonAdapter(moshi: Moshi) : NamedJsonA
     // An explicit null and an absent key are treated alike here, because each leaves
     // _resourceServer as null.
     if (_resourceServer == null) {
-      error = KotshiUtils.appendNullableError(error, "ResourceServer")
+      error = error.appendNullableError("ResourceServer")
     }
     if (error != null) {
       error.append(" (at path ").append(reader.path).append(")")

@@ -9,6 +9,7 @@ import org.pelterex.connect.amazon.cognito.model.User
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Maps CreatedUser to and from a JSON object whose only recognised key is "User". Any other key is
@@ -55,7 +56,7 @@ internal class KotshiCreatedUserJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Cre
     var error: StringBuilder? = null
     // A JSON null value for User counts as missing, the same as an absent key.
     if (_user == null) {
-      error = KotshiUtils.appendNullableError(error, "User")
+      error = error.appendNullableError("User")
     }
     if (error != null) {
       error.append(" (at path ").append(reader.path).append(")")

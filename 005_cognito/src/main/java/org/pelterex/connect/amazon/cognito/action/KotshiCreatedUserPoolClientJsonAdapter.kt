@@ -9,6 +9,7 @@ import org.pelterex.connect.amazon.cognito.model.UserPoolClient
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Maps CreatedUserPoolClient to and from a JSON object with the single required key
@@ -55,7 +56,7 @@ internal class KotshiCreatedUserPoolClientJsonAdapter(moshi: Moshi) : NamedJsonA
     var error: StringBuilder? = null
     // Both an absent key and a null value leave _userPoolClient unset, so both are reported here.
     if (_userPoolClient == null) {
-      error = KotshiUtils.appendNullableError(error, "UserPoolClient")
+      error = error.appendNullableError("UserPoolClient")
     }
     if (error != null) {
       error.append(" (at path ").append(reader.path).append(")")

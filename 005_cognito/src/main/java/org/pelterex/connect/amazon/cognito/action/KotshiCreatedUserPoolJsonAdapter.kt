@@ -9,6 +9,7 @@ import org.pelterex.connect.amazon.cognito.model.UserPoolType
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 @Suppress(
@@ -73,7 +74,7 @@ public class KotshiCreatedUserPoolJsonAdapter(moshi: Moshi) : NamedJsonAdapter<C
     var error: StringBuilder? = null
     // Both an absent key and an explicit null leave this null, and both raise the same error.
     if (_userPool == null) {
-      error = KotshiUtils.appendNullableError(error, "UserPool")
+      error = error.appendNullableError("UserPool")
     }
     if (error != null) {
       // The path locates the failing object, such as "$.UserPool" context, within larger

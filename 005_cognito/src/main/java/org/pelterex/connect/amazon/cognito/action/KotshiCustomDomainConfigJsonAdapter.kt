@@ -9,6 +9,7 @@ import org.pelterex.connect.amazon.core.model.ARN
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 @Suppress(
@@ -70,7 +71,7 @@ public class KotshiCustomDomainConfigJsonAdapter(moshi: Moshi) : NamedJsonAdapte
     var error: StringBuilder? = null
     // Absent and null CertificateArn are treated alike and reported together with the reader path.
     if (_certificateArn == null) {
-      error = KotshiUtils.appendNullableError(error, "CertificateArn")
+      error = error.appendNullableError("CertificateArn")
     }
     if (error != null) {
       error.append(" (at path ").append(reader.path).append(')')

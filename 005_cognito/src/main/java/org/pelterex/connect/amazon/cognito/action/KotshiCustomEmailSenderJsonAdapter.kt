@@ -9,6 +9,7 @@ import org.pelterex.connect.amazon.core.model.ARN
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 @Suppress(
@@ -80,11 +81,11 @@ public class KotshiCustomEmailSenderJsonAdapter(moshi: Moshi) : NamedJsonAdapter
     reader.endObject()
     var error: StringBuilder? = null
     if (_lambdaArn == null) {
-      error = KotshiUtils.appendNullableError(error, "LambdaArn")
+      error = error.appendNullableError("LambdaArn")
     }
     // Errors accumulate rather than stop at the first, so one message can list both fields.
     if (_lambdaVersion == null) {
-      error = KotshiUtils.appendNullableError(error, "LambdaVersion")
+      error = error.appendNullableError("LambdaVersion")
     }
     if (error != null) {
       // The message ends with the reader path so the failing nested object can be found.

@@ -9,6 +9,7 @@ import org.pelterex.connect.amazon.core.model.ARN
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 @Suppress(
@@ -80,11 +81,11 @@ public class KotshiCustomSMSSenderJsonAdapter(moshi: Moshi) : NamedJsonAdapter<C
     reader.endObject()
     var error: StringBuilder? = null
     if (_lambdaArn == null) {
-      error = KotshiUtils.appendNullableError(error, "LambdaArn")
+      error = error.appendNullableError("LambdaArn")
     }
     // Checks run for every field before throwing so the error names each missing key.
     if (_lambdaVersion == null) {
-      error = KotshiUtils.appendNullableError(error, "LambdaVersion")
+      error = error.appendNullableError("LambdaVersion")
     }
     if (error != null) {
       // The reader path is appended so the failing object can be located.

@@ -10,6 +10,7 @@ import org.pelterex.connect.amazon.cognito.model.UserPoolId
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 @Suppress(
@@ -80,11 +81,11 @@ public class KotshiDeleteUserPoolClientJsonAdapter(moshi: Moshi) : NamedJsonAdap
     reader.endObject()
     var error: StringBuilder? = null
     if (_userPoolId == null) {
-      error = KotshiUtils.appendNullableError(error, "UserPoolId")
+      error = error.appendNullableError("UserPoolId")
     }
     // Errors accumulate, so input lacking both ids produces one message naming both.
     if (_clientId == null) {
-      error = KotshiUtils.appendNullableError(error, "ClientId")
+      error = error.appendNullableError("ClientId")
     }
     if (error != null) {
       error.append(" (at path ").append(reader.path).append(')')

@@ -10,6 +10,7 @@ import org.pelterex.connect.amazon.cognito.model.UserPoolId
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @Suppress("DEPRECATION", "RedundantExplicitType", "LocalVariableName")
 @InternalKotshiApi
@@ -65,10 +66,10 @@ internal class KotshiDeleteUserPoolDomainJsonAdapter(moshi: Moshi) : NamedJsonAd
     // Both fields are checked before throwing, so one exception lists every missing or null field
     // along with the reader path.
     if (userPoolId == null) {
-      _errorBuilder = KotshiUtils.appendNullableError(_errorBuilder, "UserPoolId")
+      _errorBuilder = _errorBuilder.appendNullableError("UserPoolId")
     }
     if (domain == null) {
-      _errorBuilder = KotshiUtils.appendNullableError(_errorBuilder, "Domain")
+      _errorBuilder = _errorBuilder.appendNullableError("Domain")
     }
     if (_errorBuilder != null) {
       _errorBuilder.append(" (at path ").append(reader.path).append(')')

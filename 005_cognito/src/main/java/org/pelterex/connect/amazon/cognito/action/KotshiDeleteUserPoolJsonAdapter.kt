@@ -9,6 +9,7 @@ import org.pelterex.connect.amazon.cognito.model.UserPoolId
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @Suppress("DEPRECATION", "RedundantExplicitType", "LocalVariableName")
 @InternalKotshiApi
@@ -54,7 +55,7 @@ internal class KotshiDeleteUserPoolJsonAdapter(moshi: Moshi) : NamedJsonAdapter<
     // A missing UserPoolId and an explicit null one are treated alike and both raise a
     // JsonDataException naming the path.
     if (userPoolId == null) {
-      _errorBuilder = KotshiUtils.appendNullableError(_errorBuilder, "UserPoolId")
+      _errorBuilder = _errorBuilder.appendNullableError("UserPoolId")
     }
     if (_errorBuilder != null) {
       _errorBuilder.append(" (at path ").append(reader.path).append(')')

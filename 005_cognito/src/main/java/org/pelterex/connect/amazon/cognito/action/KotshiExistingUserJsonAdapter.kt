@@ -17,6 +17,7 @@ import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
 import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @Suppress("DEPRECATION", "RedundantExplicitType", "LocalVariableName")
 @InternalKotshiApi
@@ -139,21 +140,21 @@ internal class KotshiExistingUserJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Ex
     reader.endObject()
     var _errorBuilder: StringBuilder? = null
     if (username == null) {
-      _errorBuilder = KotshiUtils.appendNullableError(_errorBuilder, "Username")
+      _errorBuilder = _errorBuilder.appendNullableError("Username")
     }
     // All missing required fields are gathered into one message before throwing, so a single error
     // names every absent property.
     if (!enabled_set) {
-      _errorBuilder = KotshiUtils.appendNullableError(_errorBuilder, "Enabled")
+      _errorBuilder = _errorBuilder.appendNullableError("Enabled")
     }
     if (userCreateDate == null) {
-      _errorBuilder = KotshiUtils.appendNullableError(_errorBuilder, "UserCreateDate")
+      _errorBuilder = _errorBuilder.appendNullableError("UserCreateDate")
     }
     if (userLastModifiedDate == null) {
-      _errorBuilder = KotshiUtils.appendNullableError(_errorBuilder, "UserLastModifiedDate")
+      _errorBuilder = _errorBuilder.appendNullableError("UserLastModifiedDate")
     }
     if (userStatus == null) {
-      _errorBuilder = KotshiUtils.appendNullableError(_errorBuilder, "UserStatus")
+      _errorBuilder = _errorBuilder.appendNullableError("UserStatus")
     }
     if (_errorBuilder != null) {
       _errorBuilder.append(" (at path ").append(reader.path).append(')')

@@ -13,7 +13,7 @@ import org.pelterex.connect.amazon.cognito.model.UserContextData
 import org.pelterex.connect.amazon.core.model.Username
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
 

@@ -15,7 +15,7 @@ import org.pelterex.connect.amazon.cognito.model.UserContextData
 import org.pelterex.connect.amazon.core.model.Username
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Reads and writes ResendConfirmationCode under the PascalCase JSON names below. ClientId and
@@ -131,10 +131,10 @@ public class KotshiResendConfirmationCodeJsonAdapter(
     // missing or null, followed by the reader path.
     var errorBuilder: StringBuilder? = null
     if (clientIdValue == null) {
-      errorBuilder = appendNullableError(errorBuilder, "ClientId")
+      errorBuilder = errorBuilder.appendNullableError("ClientId")
     }
     if (usernameValue == null) {
-      errorBuilder = appendNullableError(errorBuilder, "Username")
+      errorBuilder = errorBuilder.appendNullableError("Username")
     }
     if (errorBuilder != null) {
       errorBuilder.append(" (at path ")

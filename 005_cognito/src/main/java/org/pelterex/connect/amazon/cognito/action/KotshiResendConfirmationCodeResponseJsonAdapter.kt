@@ -8,7 +8,7 @@ import com.squareup.moshi.Moshi
 import org.pelterex.connect.amazon.cognito.model.CodeDeliveryDetails
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Reads and writes ResendConfirmationCodeResponse. Its single field CodeDeliveryDetails is
@@ -57,7 +57,7 @@ public class KotshiResendConfirmationCodeResponseJsonAdapter(
     // A missing field and an explicit JSON null both end up here. Either one raises
     // JsonDataException with the reader path.
     if (codeDeliveryDetailsValue == null) {
-      errorBuilder = appendNullableError(errorBuilder, "CodeDeliveryDetails")
+      errorBuilder = errorBuilder.appendNullableError("CodeDeliveryDetails")
     }
     if (errorBuilder != null) {
       errorBuilder.append(" (at path ")

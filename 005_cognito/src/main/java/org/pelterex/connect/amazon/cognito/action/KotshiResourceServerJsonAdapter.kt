@@ -11,7 +11,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker
 import org.pelterex.connect.amazon.cognito.model.UserPoolId
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Name and Identifier are plain strings read and written directly. UserPoolId is required, and
@@ -99,13 +99,13 @@ public class KotshiResourceServerJsonAdapter(
     reader.endObject()
     var errorBuilder: StringBuilder? = null
     if (userPoolIdValue == null) {
-      errorBuilder = appendNullableError(errorBuilder, "UserPoolId")
+      errorBuilder = errorBuilder.appendNullableError("UserPoolId")
     }
     if (nameValue == null) {
-      errorBuilder = appendNullableError(errorBuilder, "Name")
+      errorBuilder = errorBuilder.appendNullableError("Name")
     }
     if (identifierValue == null) {
-      errorBuilder = appendNullableError(errorBuilder, "Identifier")
+      errorBuilder = errorBuilder.appendNullableError("Identifier")
     }
     if (errorBuilder != null) {
       errorBuilder.append(" (at path ")

@@ -14,7 +14,7 @@ import org.pelterex.connect.amazon.cognito.model.Session
 import org.pelterex.connect.amazon.cognito.model.UserContextData
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 import java.lang.reflect.Constructor
 
 /**

@@ -10,6 +10,7 @@ import org.pelterex.connect.amazon.cognito.model.Session
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Maps SoftwareTokenSecret to and from a JSON object with the keys "SecretCode" and "Session";
@@ -71,8 +72,8 @@ class KotshiSoftwareTokenSecretJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Soft
         reader.endObject()
         // Every missing field is gathered first, so one exception names all absent keys, not just
         // the first one found.
-        if (secretCode == null) _missing = KotshiUtils.appendNullableError(_missing, "SecretCode")
-        if (session == null) _missing = KotshiUtils.appendNullableError(_missing, "Session")
+        if (secretCode == null) _missing = _missing.appendNullableError("SecretCode")
+        if (session == null) _missing = _missing.appendNullableError("Session")
 
         return if (_missing == null) {
             org.pelterex.connect.amazon.cognito.action.SoftwareTokenSecret(

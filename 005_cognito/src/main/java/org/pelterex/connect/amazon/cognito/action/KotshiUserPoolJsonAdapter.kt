@@ -5,12 +5,14 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
+import org.pelterex.connect.amazon.cognito.model.LambdaConfig
 import org.pelterex.connect.amazon.cognito.model.PoolName
 import org.pelterex.connect.amazon.cognito.model.UserPoolId
 import org.pelterex.connect.model.Timestamp
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Reads and writes UserPool; CreationDate, Id and Name are required, while LambdaConfig,
@@ -109,9 +111,9 @@ class KotshiUserPoolJsonAdapter(moshi: Moshi) : NamedJsonAdapter<UserPool>("Kots
         reader.endObject()
         // Only the three non-null constructor fields are checked; for example, an object with just
         // "Id" reports both CreationDate and Name as missing.
-        if (creationDate == null) _missing = KotshiUtils.appendNullableError(_missing, "CreationDate")
-        if (id == null) _missing = KotshiUtils.appendNullableError(_missing, "Id")
-        if (name == null) _missing = KotshiUtils.appendNullableError(_missing, "Name")
+        if (creationDate == null) _missing = _missing.appendNullableError("CreationDate")
+        if (id == null) _missing = _missing.appendNullableError("Id")
+        if (name == null) _missing = _missing.appendNullableError("Name")
 
         return if (_missing == null) {
             org.pelterex.connect.amazon.cognito.action.UserPool(

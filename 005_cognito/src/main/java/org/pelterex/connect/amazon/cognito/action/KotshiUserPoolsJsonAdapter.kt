@@ -9,6 +9,7 @@ import com.squareup.moshi.Types
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Maps a page of user pools; UserPools is required and NextToken is optional.
@@ -72,7 +73,7 @@ class KotshiUserPoolsJsonAdapter(moshi: Moshi) : NamedJsonAdapter<UserPools>("Ko
         }
         reader.endObject()
         // An empty array counts as present; only an absent or null UserPools key is an error.
-        if (userPools == null) _missing = KotshiUtils.appendNullableError(_missing, "UserPools")
+        if (userPools == null) _missing = _missing.appendNullableError("UserPools")
 
         return if (_missing == null) {
             org.pelterex.connect.amazon.cognito.action.UserPools(

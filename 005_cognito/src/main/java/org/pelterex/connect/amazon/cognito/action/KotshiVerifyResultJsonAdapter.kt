@@ -10,6 +10,7 @@ import org.pelterex.connect.amazon.cognito.model.VerifyStatus
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Maps VerifyResult; both Session and Status must be present and non-null when reading.
@@ -69,8 +70,8 @@ class KotshiVerifyResultJsonAdapter(moshi: Moshi) : NamedJsonAdapter<VerifyResul
         reader.endObject()
         // Both checks run before throwing, so a result missing both fields names both in one
         // message.
-        if (session == null) _missing = KotshiUtils.appendNullableError(_missing, "Session")
-        if (status == null) _missing = KotshiUtils.appendNullableError(_missing, "Status")
+        if (session == null) _missing = _missing.appendNullableError("Session")
+        if (status == null) _missing = _missing.appendNullableError("Status")
 
         return if (_missing == null) {
             org.pelterex.connect.amazon.cognito.action.VerifyResult(

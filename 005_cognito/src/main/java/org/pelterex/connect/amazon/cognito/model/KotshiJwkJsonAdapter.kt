@@ -8,6 +8,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 internal class KotshiJwkJsonAdapter(): NamedJsonAdapter<Jwk>("KotshiJsonAdapter(Jwk)") {
@@ -114,13 +115,13 @@ internal class KotshiJwkJsonAdapter(): NamedJsonAdapter<Jwk>("KotshiJsonAdapter(
     // names them all, followed by the reader path.
     var result_error_accumulator: StringBuilder? = null
     if (e == null) {
-      result_error_accumulator = KotshiUtils.appendNullableError(result_error_accumulator, "e")
+      result_error_accumulator = result_error_accumulator.appendNullableError("e")
     }
     if (kid == null) {
-      result_error_accumulator = KotshiUtils.appendNullableError(result_error_accumulator, "kid")
+      result_error_accumulator = result_error_accumulator.appendNullableError("kid")
     }
     if (n == null) {
-      result_error_accumulator = KotshiUtils.appendNullableError(result_error_accumulator, "n")
+      result_error_accumulator = result_error_accumulator.appendNullableError("n")
     }
     if (result_error_accumulator != null) {
       result_error_accumulator.append(" (at path ").append(reader.getPath()).append(')')

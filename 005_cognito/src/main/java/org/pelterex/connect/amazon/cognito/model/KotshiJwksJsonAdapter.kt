@@ -9,6 +9,7 @@ import com.squareup.moshi.Types
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 internal class KotshiJwksJsonAdapter(moshi: Moshi): NamedJsonAdapter<Jwks>("KotshiJsonAdapter(Jwks)") {
@@ -54,7 +55,7 @@ internal class KotshiJwksJsonAdapter(moshi: Moshi): NamedJsonAdapter<Jwks>("Kots
     // keys has no default, so an absent or null key list fails with a JsonDataException carrying
     // the reader path.
     if (keys == null) {
-      result_error_accumulator = KotshiUtils.appendNullableError(result_error_accumulator, "keys")
+      result_error_accumulator = result_error_accumulator.appendNullableError("keys")
     }
     if (result_error_accumulator != null) {
       result_error_accumulator.append(" (at path ").append(reader.getPath()).append(')')

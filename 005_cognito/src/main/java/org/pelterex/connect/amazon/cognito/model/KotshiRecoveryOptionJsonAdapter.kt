@@ -8,6 +8,7 @@ import com.squareup.moshi.Moshi
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 public class KotshiRecoveryOptionJsonAdapter(moshi: Moshi) :
@@ -67,10 +68,10 @@ public class KotshiRecoveryOptionJsonAdapter(moshi: Moshi) :
     // example, if both are missing, the message names both, followed by " (at path ...)".
     var _missingProperties: StringBuilder? = null
     if (name == null) {
-      _missingProperties = KotshiUtils.appendNullableError(_missingProperties, "Name")
+      _missingProperties = _missingProperties.appendNullableError("Name")
     }
     if (!priorityIsSet) {
-      _missingProperties = KotshiUtils.appendNullableError(_missingProperties, "Priority")
+      _missingProperties = _missingProperties.appendNullableError("Priority")
     }
     if (_missingProperties != null) {
       _missingProperties.append(" (at path ").append(reader.path).append(')')

@@ -4,6 +4,7 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import se.ansman.kotshi.KotshiUtils
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Moshi adapter for UserPoolAddOns. AdvancedSecurityMode is required and non-null.
@@ -50,7 +51,7 @@ class KotshiUserPoolAddOnsJsonAdapter(moshi: com.squareup.moshi.Moshi) : se.ansm
     // A missing key and an explicit null are treated alike: both throw JsonDataException with the
     // reader path attached.
     if (advancedSecurityMode == null) {
-      _errorBuilder = KotshiUtils.appendNullableError(_errorBuilder, "AdvancedSecurityMode")
+      _errorBuilder = _errorBuilder.appendNullableError("AdvancedSecurityMode")
     }
     if (_errorBuilder != null) {
       _errorBuilder.append(" (at path ${reader.path})")

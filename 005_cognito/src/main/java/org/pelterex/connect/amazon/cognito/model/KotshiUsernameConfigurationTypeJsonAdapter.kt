@@ -4,6 +4,7 @@ import com.squareup.moshi.JsonDataException
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import se.ansman.kotshi.KotshiUtils
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Moshi adapter for UsernameConfigurationType. CaseSensitive is a required primitive Boolean.
@@ -59,7 +60,7 @@ class KotshiUsernameConfigurationTypeJsonAdapter : se.ansman.kotshi.NamedJsonAda
     // An absent or null CaseSensitive throws JsonDataException naming the field and the reader
     // path, instead of silently becoming false.
     if (!set0) {
-      _errorBuilder = KotshiUtils.appendNullableError(_errorBuilder, "CaseSensitive")
+      _errorBuilder = _errorBuilder.appendNullableError("CaseSensitive")
     }
     if (_errorBuilder != null) {
       _errorBuilder.append(" (at path ${reader.path})")

@@ -12,7 +12,7 @@ import org.pelterex.connect.amazon.cognitoidentity.model.IdentityPoolId
 import org.pelterex.connect.amazon.core.model.AwsAccount
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * JsonAdapter for [GetId].

@@ -13,7 +13,7 @@ import org.pelterex.connect.amazon.core.model.SessionToken
 import org.pelterex.connect.model.Timestamp
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * JsonAdapter for [TemporaryCredentials].

@@ -1,0 +1,9 @@
+package org.pelterex.connect.amazon.cognito.action
+
+import org.pelterex.connect.amazon.cognito.model.UserPoolId
+import org.pelterex.connect.amazon.core.model.Username
+
+data class AdminEnableUser(
+    val userPoolId: UserPoolId,
+    val username: Username
+)

@@ -1,0 +1,10 @@
+package org.pelterex.connect.amazon.cognito.action
+
+import org.pelterex.connect.amazon.cognito.model.UserPoolId
+import org.pelterex.connect.amazon.core.model.Username
+
+data class AdminResetUserPassword(
+    val userPoolId: UserPoolId,
+    val username: Username,
+    val clientMetadata: Map<String, String>? = null
+)

@@ -1,0 +1,5 @@
+package org.pelterex.connect.amazon.cognito.action
+
+data class CreatedResourceServer(
+    val resourceServer: ResourceServer
+)

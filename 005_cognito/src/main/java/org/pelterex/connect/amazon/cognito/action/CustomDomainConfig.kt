@@ -1,0 +1,7 @@
+package org.pelterex.connect.amazon.cognito.action
+
+import org.pelterex.connect.amazon.core.model.ARN
+
+data class CustomDomainConfig(
+    val certificateArn: ARN
+)

@@ -1,0 +1,6 @@
+package org.pelterex.connect.amazon.cognito.action
+
+data class Scope(
+    val scopeName: String?,
+    val scopeDescription: String?
+)

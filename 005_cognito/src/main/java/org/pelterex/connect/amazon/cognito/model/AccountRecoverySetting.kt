@@ -1,0 +1,5 @@
+package org.pelterex.connect.amazon.cognito.model
+
+data class AccountRecoverySetting(
+    val recoveryMechanisms: List<RecoveryOption>? = null
+)

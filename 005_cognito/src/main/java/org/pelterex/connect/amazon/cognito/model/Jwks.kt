@@ -1,0 +1,5 @@
+package org.pelterex.connect.amazon.cognito.model
+
+data class Jwks(
+    val keys: List<Jwk>
+)

@@ -1,0 +1,8 @@
+package org.pelterex.connect.amazon.cognito.model
+
+import dev.forkhandles.values.StringValue
+import dev.forkhandles.values.StringValueFactory
+
+class PoolName private constructor(value: String) : StringValue(value) {
+    companion object : StringValueFactory<PoolName>(::PoolName)
+}

@@ -1,0 +1,7 @@
+package org.pelterex.connect.amazon.cognitoidentity.action
+
+import org.pelterex.connect.amazon.cognitoidentity.model.IdentityId
+
+data class Identity(
+    val identityId: IdentityId
+)
