@@ -68,7 +68,7 @@ class CognitoJsonTest {
                 )
             ),
             json.asA(
-                """{"UserPool":{"Id":"eu-west-1_abc","Name":"pool","CreationDate":1700000000,"EstimatedNumberOfUsers":0,""" +
+                """{"UserPool":{"Id":"eu-west-1_abc","Name":"pool","CreationDate":1.700000000617E9,"EstimatedNumberOfUsers":0,""" +
                     """"MfaConfiguration":"OFF","LambdaConfig":{"PreSignUp":"arn:aws:lambda:eu-west-1:1:function:signup"}}}""",
                 CreatedUserPool::class
             )
