@@ -148,6 +148,7 @@ import org.pelterex.connect.anthropic.action.KotshiToolReferenceJsonAdapter
 import org.pelterex.connect.anthropic.action.KotshiToolSearchContentJsonAdapter
 import org.pelterex.connect.anthropic.action.KotshiToolSearchContent_FailedJsonAdapter
 import org.pelterex.connect.anthropic.action.KotshiToolSearchContent_FoundJsonAdapter
+import org.pelterex.connect.anthropic.action.KotshiToolJsonAdapter
 import org.pelterex.connect.anthropic.action.KotshiTool_BuiltInJsonAdapter
 import org.pelterex.connect.anthropic.action.KotshiTool_UserJsonAdapter
 import org.pelterex.connect.anthropic.action.KotshiUsageJsonAdapter
@@ -155,6 +156,7 @@ import org.pelterex.connect.anthropic.action.KotshiUserLocationJsonAdapter
 import org.pelterex.connect.anthropic.action.KotshiWebFetchContentJsonAdapter
 import org.pelterex.connect.anthropic.action.KotshiWebFetchContent_FailedJsonAdapter
 import org.pelterex.connect.anthropic.action.KotshiWebFetchContent_FetchedJsonAdapter
+import org.pelterex.connect.anthropic.action.KotshiWebSearchContentJsonAdapter
 import org.pelterex.connect.anthropic.action.KotshiWebSearchFailedJsonAdapter
 import org.pelterex.connect.anthropic.action.KotshiWebSearchResultJsonAdapter
 import org.pelterex.connect.anthropic.action.KotshiWebSearchResultsJsonAdapter
@@ -191,6 +193,7 @@ import org.pelterex.connect.anthropic.action.ToolSearchContent
 import org.pelterex.connect.anthropic.action.Usage
 import org.pelterex.connect.anthropic.action.UserLocation
 import org.pelterex.connect.anthropic.action.WebFetchContent
+import org.pelterex.connect.anthropic.action.WebSearchContent
 import org.pelterex.connect.anthropic.action.WebSearchFailed
 import org.pelterex.connect.anthropic.action.WebSearchResult
 import org.pelterex.connect.anthropic.action.WebSearchResults
@@ -409,15 +412,15 @@ public object KotshiAnthropicAIJsonAdapterFactory : JsonAdapter.Factory {
       ToolSearchContent::class.java -> KotshiToolSearchContentJsonAdapter(moshi)
       ToolSearchContent.Failed::class.java -> KotshiToolSearchContent_FailedJsonAdapter(moshi)
       ToolSearchContent.Found::class.java -> KotshiToolSearchContent_FoundJsonAdapter(moshi)
-      // Only Tool.BuiltIn and Tool.User have rows. A request for the base Tool class matches
-      // nothing here and returns null from this factory.
+      Tool::class.java -> KotshiToolJsonAdapter(moshi)
       Tool.BuiltIn::class.java -> KotshiTool_BuiltInJsonAdapter(moshi)
       Tool.User::class.java -> KotshiTool_UserJsonAdapter(moshi)
-      Usage::class.java -> KotshiUsageJsonAdapter(moshi)
+      Usage::class.java -> KotshiUsageJsonAdapter()
       UserLocation::class.java -> KotshiUserLocationJsonAdapter()
       WebFetchContent::class.java -> KotshiWebFetchContentJsonAdapter(moshi)
       WebFetchContent.Failed::class.java -> KotshiWebFetchContent_FailedJsonAdapter(moshi)
       WebFetchContent.Fetched::class.java -> KotshiWebFetchContent_FetchedJsonAdapter(moshi)
+      WebSearchContent::class.java -> KotshiWebSearchContentJsonAdapter(moshi)
       WebSearchFailed::class.java -> KotshiWebSearchFailedJsonAdapter(moshi)
       WebSearchResult::class.java -> KotshiWebSearchResultJsonAdapter(moshi)
       // Any class not listed, including every platform type such as String or List, gets null.

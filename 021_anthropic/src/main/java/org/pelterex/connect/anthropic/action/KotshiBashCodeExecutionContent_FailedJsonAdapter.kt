@@ -1,6 +1,7 @@
 package org.pelterex.connect.anthropic.action
 
 import org.pelterex.connect.anthropic.ErrorCode
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @se.ansman.kotshi.InternalKotshiApi
 public class KotshiBashCodeExecutionContent_FailedJsonAdapter(
@@ -58,7 +59,7 @@ public class KotshiBashCodeExecutionContent_FailedJsonAdapter(
     var _missingError: StringBuilder? = null
     // A missing or null error_code is rejected, naming the field and the reader path.
     if (error_code == null) {
-      _missingError = se.ansman.kotshi.KotshiUtils.appendNullableError(_missingError, "error_code")
+      _missingError = _missingError.appendNullableError("error_code")
     }
     if (_missingError != null) {
       _missingError.append(" (at path ${reader.path})")

@@ -1,6 +1,7 @@
 package org.pelterex.connect.anthropic.action
 
 import org.pelterex.connect.anthropic.FileId
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @se.ansman.kotshi.InternalKotshiApi
 public class KotshiBashCodeExecutionOutputJsonAdapter(
@@ -69,7 +70,7 @@ public class KotshiBashCodeExecutionOutputJsonAdapter(
     // file_id is required and has no default, so missing or null fails before any constructor
     // runs.
     if (file_id == null) {
-      _missingError = se.ansman.kotshi.KotshiUtils.appendNullableError(_missingError, "file_id")
+      _missingError = _missingError.appendNullableError("file_id")
     }
     if (_missingError != null) {
       _missingError.append(" (at path ${reader.path})")

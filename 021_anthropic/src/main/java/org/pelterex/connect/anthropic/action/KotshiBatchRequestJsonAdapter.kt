@@ -1,6 +1,7 @@
 package org.pelterex.connect.anthropic.action
 
 import org.pelterex.connect.anthropic.CustomId
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @se.ansman.kotshi.InternalKotshiApi
 public class KotshiBatchRequestJsonAdapter(
@@ -64,10 +65,10 @@ public class KotshiBatchRequestJsonAdapter(
     // params with the reader path.
     var _missingError: StringBuilder? = null
     if (custom_id == null) {
-      _missingError = se.ansman.kotshi.KotshiUtils.appendNullableError(_missingError, "custom_id")
+      _missingError = _missingError.appendNullableError("custom_id")
     }
     if (params == null) {
-      _missingError = se.ansman.kotshi.KotshiUtils.appendNullableError(_missingError, "params")
+      _missingError = _missingError.appendNullableError("params")
     }
     if (_missingError != null) {
       _missingError.append(" (at path ${reader.path})")

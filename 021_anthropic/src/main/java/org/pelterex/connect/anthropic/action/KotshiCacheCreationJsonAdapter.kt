@@ -78,8 +78,8 @@ public class KotshiCacheCreationJsonAdapter : NamedJsonAdapter<CacheCreation>("K
       // only repeat the same lookup.
       val localConstructor: Constructor<CacheCreation> = this.defaultConstructor ?:
           CacheCreation::class.java.getDeclaredConstructor(Int::class.javaObjectType,
-          Int::class.javaObjectType, Int::class.javaPrimitiveType, DefaultConstructorMarker::class.java).also
-          { this.defaultConstructor = it }
+          Int::class.javaObjectType, Int::class.javaPrimitiveType, DefaultConstructorMarker::class.java).also {
+          this.defaultConstructor = it }
       localConstructor.newInstance(`ephemeral_5m_input_tokens`, `ephemeral_1h_input_tokens`, mask0, null)
     }
   }

@@ -11,7 +11,7 @@ import org.pelterex.connect.anthropic.action.Citation.WebSearchResultLocation
 import org.pelterex.core.Uri
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Only title may be omitted; cited_text, encrypted_index and url are required and must be

@@ -9,7 +9,7 @@ import org.pelterex.connect.anthropic.ErrorCode
 import org.pelterex.connect.anthropic.action.CodeExecutionContent.Failed
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * This adapter reads and writes the failed variant. error_code is its only field and is required.

@@ -9,6 +9,7 @@ import org.pelterex.connect.anthropic.ToolUseId
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Reads and writes Content.BashCodeExecutionToolResult as one JSON object whose "type" is always
@@ -79,10 +80,10 @@ class KotshiContent_BashCodeExecutionToolResultJsonAdapter(moshi: Moshi) :
         // names both, followed by the path.
         var errorBuilder: StringBuilder? = null
         if (tool_use_id == null) {
-            errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "tool_use_id")
+            errorBuilder = errorBuilder.appendNullableError("tool_use_id")
         }
         if (content == null) {
-            errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "content")
+            errorBuilder = errorBuilder.appendNullableError("content")
         }
         if (errorBuilder != null) {
             errorBuilder.append(" (at path ").append(reader.path).append(')')

@@ -9,6 +9,7 @@ import org.pelterex.connect.anthropic.ToolUseId
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Same shape as the bash variant, with "code_execution_tool_result" as the fixed type and
@@ -77,10 +78,10 @@ class KotshiContent_CodeExecutionToolResultJsonAdapter(moshi: Moshi) :
         // absent or null required field.
         var errorBuilder: StringBuilder? = null
         if (tool_use_id == null) {
-            errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "tool_use_id")
+            errorBuilder = errorBuilder.appendNullableError("tool_use_id")
         }
         if (content == null) {
-            errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "content")
+            errorBuilder = errorBuilder.appendNullableError("content")
         }
         if (errorBuilder != null) {
             errorBuilder.append(" (at path ").append(reader.path).append(')')

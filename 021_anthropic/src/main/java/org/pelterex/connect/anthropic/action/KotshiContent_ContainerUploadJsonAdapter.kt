@@ -11,6 +11,7 @@ import org.pelterex.connect.anthropic.FileId
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Only file_id is required; cache_control has a constructor default that is kept when the key is
@@ -88,7 +89,7 @@ class KotshiContent_ContainerUploadJsonAdapter(moshi: Moshi) : NamedJsonAdapter<
         reader.endObject()
         var errorBuilder: StringBuilder? = null
         if (file_id == null) {
-            errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "file_id")
+            errorBuilder = errorBuilder.appendNullableError("file_id")
         }
         if (errorBuilder != null) {
             errorBuilder.append(" (at path ").append(reader.path).append(')')

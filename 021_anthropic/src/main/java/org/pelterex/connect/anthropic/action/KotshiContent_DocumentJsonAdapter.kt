@@ -10,6 +10,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * source is required; title, context, citations and cache_control take their constructor defaults
@@ -123,7 +124,7 @@ class KotshiContent_DocumentJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Content
         // Absent and null source are both rejected, with the path appended for context.
         var errorBuilder: StringBuilder? = null
         if (source == null) {
-            errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "source")
+            errorBuilder = errorBuilder.appendNullableError("source")
         }
         if (errorBuilder != null) {
             errorBuilder.append(" (at path ").append(reader.path).append(')')

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
 
@@ -15,14 +15,14 @@ import kotlin.jvm.internal.DefaultConstructorMarker
 public class KotshiContent_ImageJsonAdapter(
   moshi: Moshi,
 ) : NamedJsonAdapter<Content.Image>("KotshiJsonAdapter(Content.Image)") {
-  private val sourceAdapter: JsonAdapter<Source> = moshi.adapter(Source::class.java, emptySet(),
+  private val sourceAdapter: JsonAdapter<Source> = moshi.adapter<Source>(Source::class.java, emptySet(),
       "source") as JsonAdapter<Source>
 
   private val transformationsAdapter: JsonAdapter<ImageTransformations> =
-      moshi.adapter(ImageTransformations::class.java, emptySet(), "transformations") as
+      moshi.adapter<ImageTransformations>(ImageTransformations::class.java, emptySet(), "transformations") as
       JsonAdapter<ImageTransformations>
 
-  private val cache_controlAdapter: JsonAdapter<CacheControl> = moshi.adapter(CacheControl::class.java,
+  private val cache_controlAdapter: JsonAdapter<CacheControl> = moshi.adapter<CacheControl>(CacheControl::class.java,
       emptySet(), "cache_control") as JsonAdapter<CacheControl>
 
   private val options: JsonReader.Options =

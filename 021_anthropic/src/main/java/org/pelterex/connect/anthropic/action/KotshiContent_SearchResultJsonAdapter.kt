@@ -9,7 +9,7 @@ import com.squareup.moshi.Types
 import org.pelterex.core.Uri
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
 
@@ -17,17 +17,17 @@ import kotlin.jvm.internal.DefaultConstructorMarker
 public class KotshiContent_SearchResultJsonAdapter(
   moshi: Moshi,
 ) : NamedJsonAdapter<Content.SearchResult>("KotshiJsonAdapter(Content.SearchResult)") {
-  private val sourceAdapter: JsonAdapter<Uri> = moshi.adapter(Uri::class.java, emptySet(), "source")
+  private val sourceAdapter: JsonAdapter<Uri> = moshi.adapter<Uri>(Uri::class.java, emptySet(), "source")
       as JsonAdapter<Uri>
 
   private val contentAdapter: JsonAdapter<List<Content.Text>> =
-      moshi.adapter(Types.newParameterizedType(List::class.java, Content.Text::class.java),
+      moshi.adapter<List<Content.Text>>(Types.newParameterizedType(List::class.java, Content.Text::class.java),
       emptySet(), "content") as JsonAdapter<List<Content.Text>>
 
-  private val citationsAdapter: JsonAdapter<Citations> = moshi.adapter(Citations::class.java,
+  private val citationsAdapter: JsonAdapter<Citations> = moshi.adapter<Citations>(Citations::class.java,
       emptySet(), "citations") as JsonAdapter<Citations>
 
-  private val cache_controlAdapter: JsonAdapter<CacheControl> = moshi.adapter(CacheControl::class.java,
+  private val cache_controlAdapter: JsonAdapter<CacheControl> = moshi.adapter<CacheControl>(CacheControl::class.java,
       emptySet(), "cache_control") as JsonAdapter<CacheControl>
 
   private val options: JsonReader.Options = JsonReader.Options.of("source", "title",

@@ -9,6 +9,7 @@ import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
 import java.lang.reflect.Constructor
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiContent_ServerToolUseJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Content.ServerToolUse>("KotshiJsonAdapter(Content.ServerToolUse)") {
@@ -88,13 +89,13 @@ class KotshiContent_ServerToolUseJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Co
         if (id === null || name === null || input === null) {
             var localBuilder: kotlin.text.StringBuilder? = null
             if (id === null) { 
-                localBuilder = KotshiUtils.appendNullableError(localBuilder, "id")
+                localBuilder = localBuilder.appendNullableError("id")
             }
             if (name === null) { 
-                localBuilder = KotshiUtils.appendNullableError(localBuilder, "name")
+                localBuilder = localBuilder.appendNullableError("name")
             }
             if (input === null) { 
-                localBuilder = KotshiUtils.appendNullableError(localBuilder, "input")
+                localBuilder = localBuilder.appendNullableError("input")
             }
             // At least one check above has appended, so localBuilder is non-null here.
             localBuilder!!.append(" (at path ${reader.path})")

@@ -7,6 +7,7 @@ import com.squareup.moshi.Moshi
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiContent_TextEditorCodeExecutionToolResultJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Content.TextEditorCodeExecutionToolResult>("KotshiJsonAdapter(Content.TextEditorCodeExecutionToolResult)") {
@@ -68,10 +69,10 @@ class KotshiContent_TextEditorCodeExecutionToolResultJsonAdapter(moshi: Moshi) :
         if (tool_use_id === null || content === null) {
             var localBuilder: kotlin.text.StringBuilder? = null
             if (tool_use_id === null) { 
-                localBuilder = KotshiUtils.appendNullableError(localBuilder, "tool_use_id")
+                localBuilder = localBuilder.appendNullableError("tool_use_id")
             }
             if (content === null) { 
-                localBuilder = KotshiUtils.appendNullableError(localBuilder, "content")
+                localBuilder = localBuilder.appendNullableError("content")
             }
             localBuilder!!.append(" (at path ${reader.path})")
             throw JsonDataException(localBuilder.toString())

@@ -9,6 +9,7 @@ import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
 import java.lang.reflect.Constructor
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiContent_TextJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Content.Text>("KotshiJsonAdapter(Content.Text)") {
@@ -85,7 +86,7 @@ class KotshiContent_TextJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Content.Tex
         if (text === null) {
             var localBuilder: kotlin.text.StringBuilder? = null
             if (text === null) { 
-                localBuilder = KotshiUtils.appendNullableError(localBuilder, "text")
+                localBuilder = localBuilder.appendNullableError("text")
             }
             localBuilder!!.append(" (at path ${reader.path})")
             throw JsonDataException(localBuilder.toString())

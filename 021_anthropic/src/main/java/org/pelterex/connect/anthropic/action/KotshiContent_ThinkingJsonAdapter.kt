@@ -6,6 +6,7 @@ import com.squareup.moshi.JsonWriter
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiContent_ThinkingJsonAdapter() : NamedJsonAdapter<Content.Thinking>("KotshiJsonAdapter(Content.Thinking)") {
@@ -62,10 +63,10 @@ class KotshiContent_ThinkingJsonAdapter() : NamedJsonAdapter<Content.Thinking>("
         if (thinking === null || signature === null) {
             var localBuilder: kotlin.text.StringBuilder? = null
             if (thinking === null) { 
-                localBuilder = KotshiUtils.appendNullableError(localBuilder, "thinking")
+                localBuilder = localBuilder.appendNullableError("thinking")
             }
             if (signature === null) { 
-                localBuilder = KotshiUtils.appendNullableError(localBuilder, "signature")
+                localBuilder = localBuilder.appendNullableError("signature")
             }
             localBuilder!!.append(" (at path ${reader.path})")
             throw JsonDataException(localBuilder.toString())

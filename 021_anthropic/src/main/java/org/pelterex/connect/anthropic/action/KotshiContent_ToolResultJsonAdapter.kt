@@ -12,6 +12,7 @@ import org.pelterex.connect.anthropic.ToolUseId
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Maps Content.ToolResult to a JSON object tagged "type": "tool_result". On read the tag is
@@ -102,10 +103,10 @@ public class KotshiContent_ToolResultJsonAdapter(
     // Missing or null required fields are collected so that one exception names all of them, with
     // the reader path.
     if (tool_use_idValue == null) {
-      exception = KotshiUtils.appendNullableError(exception, "tool_use_id")
+      exception = exception.appendNullableError("tool_use_id")
     }
     if (contentValue == null) {
-      exception = KotshiUtils.appendNullableError(exception, "content")
+      exception = exception.appendNullableError("content")
     }
     if (exception != null) {
       exception.append(" (at path ").append(reader.path).append(')')

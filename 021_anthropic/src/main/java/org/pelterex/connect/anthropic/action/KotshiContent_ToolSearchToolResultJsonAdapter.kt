@@ -9,6 +9,7 @@ import org.pelterex.connect.anthropic.ToolUseId
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 public class KotshiContent_ToolSearchToolResultJsonAdapter(
@@ -65,10 +66,10 @@ public class KotshiContent_ToolSearchToolResultJsonAdapter(
     // Both fields are required. Absence or JSON null for either produces a single
     // JsonDataException listing every missing name.
     if (tool_use_idValue == null) {
-      exception = KotshiUtils.appendNullableError(exception, "tool_use_id")
+      exception = exception.appendNullableError("tool_use_id")
     }
     if (contentValue == null) {
-      exception = KotshiUtils.appendNullableError(exception, "content")
+      exception = exception.appendNullableError("content")
     }
     if (exception != null) {
       exception.append(" (at path ").append(reader.path).append(')')

@@ -13,6 +13,7 @@ import org.pelterex.connect.anthropic.ToolUseId
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Maps Content.ToolUse to a JSON object tagged "type": "tool_use". input is an arbitrary
@@ -108,13 +109,13 @@ public class KotshiContent_ToolUseJsonAdapter(
     // name, id and input have no defaults. Any of them missing or null ends in one
     // JsonDataException naming all the failures.
     if (nameValue == null) {
-      exception = KotshiUtils.appendNullableError(exception, "name")
+      exception = exception.appendNullableError("name")
     }
     if (idValue == null) {
-      exception = KotshiUtils.appendNullableError(exception, "id")
+      exception = exception.appendNullableError("id")
     }
     if (inputValue == null) {
-      exception = KotshiUtils.appendNullableError(exception, "input")
+      exception = exception.appendNullableError("input")
     }
     if (exception != null) {
       exception.append(" (at path ").append(reader.path).append(')')

@@ -6,6 +6,7 @@ import com.squareup.moshi.JsonWriter
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Content.Unknown holds its payload as one string under "raw". No "type" key is written, and one
@@ -52,7 +53,7 @@ public class KotshiContent_UnknownJsonAdapter : NamedJsonAdapter<Content.Unknown
     var exception: StringBuilder? = null
     // raw is the only field and it is required. Other keys are ignored, but its absence throws.
     if (rawValue == null) {
-      exception = KotshiUtils.appendNullableError(exception, "raw")
+      exception = exception.appendNullableError("raw")
     }
     if (exception != null) {
       exception.append(" (at path ").append(reader.path).append(')')

@@ -13,7 +13,7 @@ import org.pelterex.connect.anthropic.ToolChoice
 import java.lang.reflect.Constructor
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiCountTokensJsonAdapter(moshi: Moshi) : NamedJsonAdapter<CountTokens>("KotshiJsonAdapter(CountTokens)") {

@@ -9,7 +9,7 @@ import org.pelterex.connect.model.Base64Blob
 import org.pelterex.connect.model.MimeType
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiDocumentSource_Base64JsonAdapter(moshi: Moshi) : NamedJsonAdapter<DocumentSource.Base64>("KotshiJsonAdapter(DocumentSource.Base64)") {
@@ -61,8 +61,8 @@ class KotshiDocumentSource_Base64JsonAdapter(moshi: Moshi) : NamedJsonAdapter<Do
         // keys reports "data" and "media_type" together.
         var errorBuilder: StringBuilder? = null
         // This covers an absent key and a null result from the adapter alike.
-        if (data == null) errorBuilder = appendNullableError(errorBuilder, "data")
-        if (media_type == null) errorBuilder = appendNullableError(errorBuilder, "media_type")
+        if (data == null) errorBuilder = errorBuilder.appendNullableError("data")
+        if (media_type == null) errorBuilder = errorBuilder.appendNullableError("media_type")
         if (errorBuilder != null) {
             errorBuilder.append(" (at path ").append(reader.path).append(')')
             throw JsonDataException(errorBuilder.toString())

@@ -8,7 +8,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiDocumentSource_BlocksJsonAdapter(moshi: Moshi) : NamedJsonAdapter<DocumentSource.Blocks>("KotshiJsonAdapter(DocumentSource.Blocks)") {
@@ -52,7 +52,7 @@ class KotshiDocumentSource_BlocksJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Do
         reader.endObject()
         var errorBuilder: StringBuilder? = null
         // An empty list passes. Only an absent or null content fails.
-        if (content == null) errorBuilder = appendNullableError(errorBuilder, "content")
+        if (content == null) errorBuilder = errorBuilder.appendNullableError("content")
         if (errorBuilder != null) {
             errorBuilder.append(" (at path ").append(reader.path).append(')')
             throw JsonDataException(errorBuilder.toString())

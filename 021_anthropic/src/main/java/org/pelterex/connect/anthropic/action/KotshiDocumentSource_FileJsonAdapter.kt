@@ -8,7 +8,7 @@ import com.squareup.moshi.Moshi
 import org.pelterex.connect.anthropic.FileId
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiDocumentSource_FileJsonAdapter(moshi: Moshi) : NamedJsonAdapter<DocumentSource.File>("KotshiJsonAdapter(DocumentSource.File)") {
@@ -52,7 +52,7 @@ class KotshiDocumentSource_FileJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Docu
         reader.endObject()
         var errorBuilder: StringBuilder? = null
         // An absent key or a null file_id raises JsonDataException with the reader path.
-        if (file_id == null) errorBuilder = appendNullableError(errorBuilder, "file_id")
+        if (file_id == null) errorBuilder = errorBuilder.appendNullableError("file_id")
         if (errorBuilder != null) {
             errorBuilder.append(" (at path ").append(reader.path).append(')')
             throw JsonDataException(errorBuilder.toString())

@@ -8,7 +8,7 @@ import com.squareup.moshi.Moshi
 import org.pelterex.connect.model.MimeType
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiDocumentSource_TextJsonAdapter(moshi: Moshi) : NamedJsonAdapter<DocumentSource.Text>("KotshiJsonAdapter(DocumentSource.Text)") {
@@ -60,8 +60,8 @@ class KotshiDocumentSource_TextJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Docu
         reader.endObject()
         var errorBuilder: StringBuilder? = null
         // An empty string is accepted. Only an absent or null data fails.
-        if (data == null) errorBuilder = appendNullableError(errorBuilder, "data")
-        if (media_type == null) errorBuilder = appendNullableError(errorBuilder, "media_type")
+        if (data == null) errorBuilder = errorBuilder.appendNullableError("data")
+        if (media_type == null) errorBuilder = errorBuilder.appendNullableError("media_type")
         if (errorBuilder != null) {
             errorBuilder.append(" (at path ").append(reader.path).append(')')
             throw JsonDataException(errorBuilder.toString())

@@ -9,6 +9,7 @@ import org.pelterex.core.Uri
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Serialises DocumentSource.Url as an object tagged with "type":"url"; the tag is written but not
@@ -61,7 +62,7 @@ class KotshiDocumentSource_UrlJsonAdapter(
         // A missing "url" and an explicit JSON null both end up here and fail with the reader's
         // path.
         if (localUrl == null) {
-            localError = KotshiUtils.appendNullableError(localError, "url")
+            localError = localError.appendNullableError("url")
         }
         if (localError != null) {
             localError.append(" (at path ").append(reader.path).append(')')

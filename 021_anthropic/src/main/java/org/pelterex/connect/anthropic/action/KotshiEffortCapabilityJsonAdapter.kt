@@ -10,6 +10,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Reads and writes EffortCapability; only "supported" is required, and the five levels may take
@@ -111,7 +112,7 @@ class KotshiEffortCapabilityJsonAdapter(
 
         var localError: StringBuilder? = null
         if (!tempLocalSupportedIsSet) {
-            localError = KotshiUtils.appendNullableError(localError, "supported")
+            localError = localError.appendNullableError("supported")
         }
         if (localError != null) {
             localError.append(" (at path ").append(reader.path).append(')')

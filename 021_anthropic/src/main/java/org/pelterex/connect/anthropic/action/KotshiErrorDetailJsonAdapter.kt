@@ -9,6 +9,7 @@ import org.pelterex.connect.anthropic.ErrorCode
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Reads and writes ErrorDetail; both "type" and "message" are required and must be non-null.
@@ -64,10 +65,10 @@ class KotshiErrorDetailJsonAdapter(
         // single exception with the reader's path.
         var localError: StringBuilder? = null
         if (localType == null) {
-            localError = KotshiUtils.appendNullableError(localError, "type")
+            localError = localError.appendNullableError("type")
         }
         if (localMessage == null) {
-            localError = KotshiUtils.appendNullableError(localError, "message")
+            localError = localError.appendNullableError("message")
         }
         if (localError != null) {
             localError.append(" (at path ").append(reader.path).append(')')

@@ -10,7 +10,7 @@ import org.pelterex.connect.anthropic.ProcessingStatus
 import org.pelterex.core.Uri
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 import java.lang.reflect.Constructor
 import java.time.Instant
 import kotlin.jvm.internal.DefaultConstructorMarker

@@ -8,7 +8,7 @@ import com.squareup.moshi.Moshi
 import org.pelterex.connect.anthropic.CustomId
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Maps MessageBatchResponse to an object with custom_id and result. Both are required and neither

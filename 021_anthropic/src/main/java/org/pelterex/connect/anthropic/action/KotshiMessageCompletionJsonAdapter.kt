@@ -15,7 +15,7 @@ import org.pelterex.connect.anthropic.Thinking
 import org.pelterex.connect.anthropic.ToolChoice
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiMessageCompletionJsonAdapter(moshi: Moshi) : NamedJsonAdapter<MessageCompletion>("KotshiJsonAdapter(MessageCompletion)") {
@@ -234,18 +234,18 @@ class KotshiMessageCompletionJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Messag
         // Missing required fields are gathered so that one exception names all of them.
         var errorBuilder: StringBuilder? = null
         if (model == null) {
-            errorBuilder = appendNullableError(errorBuilder, "model")
+            errorBuilder = errorBuilder.appendNullableError("model")
         }
         if (messages == null) {
-            errorBuilder = appendNullableError(errorBuilder, "messages")
+            errorBuilder = errorBuilder.appendNullableError("messages")
         }
         if (max_tokens == null) {
-            errorBuilder = appendNullableError(errorBuilder, "max_tokens")
+            errorBuilder = errorBuilder.appendNullableError("max_tokens")
         }
         // stream is a primitive Boolean, so presence is tracked by a separate flag rather than a
         // null check.
         if (!streamIsSet) {
-            errorBuilder = appendNullableError(errorBuilder, "stream")
+            errorBuilder = errorBuilder.appendNullableError("stream")
         }
         if (errorBuilder != null) {
             // After endObject the path refers to the enclosing object, not to a single field.

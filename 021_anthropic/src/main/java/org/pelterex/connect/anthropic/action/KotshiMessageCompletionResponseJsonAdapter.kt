@@ -14,7 +14,7 @@ import org.pelterex.ai.model.Role
 import org.pelterex.ai.model.StopReason
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiMessageCompletionResponseJsonAdapter : NamedJsonAdapter<MessageCompletionResponse> {

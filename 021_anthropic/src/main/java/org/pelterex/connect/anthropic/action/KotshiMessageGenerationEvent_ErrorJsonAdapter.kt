@@ -8,6 +8,7 @@ import com.squareup.moshi.Moshi
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiMessageGenerationEvent_ErrorJsonAdapter(moshi: Moshi) : NamedJsonAdapter<MessageGenerationEvent.Error>("KotshiJsonAdapter(MessageGenerationEvent.Error)") {
@@ -55,7 +56,7 @@ class KotshiMessageGenerationEvent_ErrorJsonAdapter(moshi: Moshi) : NamedJsonAda
         // A missing or null "error" throws JsonDataException naming the field and reader path, so
         // an Error is never built with a null detail.
         if (error == null) {
-            errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "error")
+            errorBuilder = errorBuilder.appendNullableError("error")
         }
         errorBuilder?.let {
             it.append(" (at path ").append(reader.path).append(')')

@@ -6,6 +6,7 @@ import com.squareup.moshi.JsonWriter
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiMessageGenerationEvent_UnknownJsonAdapter() : NamedJsonAdapter<MessageGenerationEvent.Unknown>("KotshiJsonAdapter(MessageGenerationEvent.Unknown)") {
@@ -55,7 +56,7 @@ class KotshiMessageGenerationEvent_UnknownJsonAdapter() : NamedJsonAdapter<Messa
         // "raw" is required. A missing value throws with the reader path instead of producing an
         // Unknown with null.
         if (raw == null) {
-            errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "raw")
+            errorBuilder = errorBuilder.appendNullableError("raw")
         }
         errorBuilder?.let {
             it.append(" (at path ").append(reader.path).append(')')

@@ -9,7 +9,7 @@ import org.pelterex.connect.model.Base64Blob
 import org.pelterex.connect.model.MimeType
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * JsonAdapter for [Source.Base64].

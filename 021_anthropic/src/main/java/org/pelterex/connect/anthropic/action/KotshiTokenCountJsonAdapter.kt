@@ -3,6 +3,7 @@ package org.pelterex.connect.anthropic.action
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @se.ansman.kotshi.InternalKotshiApi
 internal class KotshiTokenCountJsonAdapter(moshi: Moshi) : se.ansman.kotshi.NamedJsonAdapter<TokenCount>(
@@ -76,9 +77,7 @@ internal class KotshiTokenCountJsonAdapter(moshi: Moshi) : se.ansman.kotshi.Name
         // reader.path is read after endObject, so the error names this object's position.
         var missingProperty: StringBuilder? = null
         if (!input_tokensIsSet) {
-            missingProperty = se.ansman.kotshi.KotshiUtils.appendNullableError(
-                missingProperty,
-                "input_tokens",
+            missingProperty = missingProperty.appendNullableError("input_tokens",
             )
         }
         if (missingProperty != null) {

@@ -3,6 +3,7 @@ package org.pelterex.connect.anthropic.action
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @se.ansman.kotshi.InternalKotshiApi
 internal class KotshiToolCallerJsonAdapter(moshi: Moshi) : se.ansman.kotshi.NamedJsonAdapter<ToolCaller>(
@@ -66,9 +67,7 @@ internal class KotshiToolCallerJsonAdapter(moshi: Moshi) : se.ansman.kotshi.Name
         reader.endObject()
         var missingProperty: StringBuilder? = null
         if (type == null) {
-            missingProperty = se.ansman.kotshi.KotshiUtils.appendNullableError(
-                missingProperty,
-                "type",
+            missingProperty = missingProperty.appendNullableError("type",
             )
         }
         if (missingProperty != null) {

@@ -2,6 +2,7 @@ package org.pelterex.connect.anthropic.action
 
 import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * No Moshi instance is needed because every property is read and written directly as a string or
@@ -85,9 +86,7 @@ internal class KotshiToolConfigJsonAdapter : se.ansman.kotshi.NamedJsonAdapter<T
         reader.endObject()
         var missingProperty: StringBuilder? = null
         if (name == null) {
-            missingProperty = se.ansman.kotshi.KotshiUtils.appendNullableError(
-                missingProperty,
-                "name",
+            missingProperty = missingProperty.appendNullableError("name",
             )
         }
         if (missingProperty != null) {

@@ -11,7 +11,7 @@ import se.ansman.kotshi.NamedJsonAdapter
 @InternalKotshiApi
 @Suppress("unchecked_cast", "DEPRECATION", "UNUSED_ANONYMOUS_PARAMETER", "PLATFORM_CLASS_MAPPED_TO_KOTLIN")
 @SuppressWarnings("unchecked", "deprecation")
-class KotshiUsageJsonAdapter() : NamedJsonAdapter<Usage?>("KotshiJsonAdapter(Usage)") {
+class KotshiUsageJsonAdapter() : NamedJsonAdapter<Usage>("KotshiJsonAdapter(Usage)") {
     private val options: Options = Options.of(
         "input_tokens",
         "cache_creation_input_tokens",

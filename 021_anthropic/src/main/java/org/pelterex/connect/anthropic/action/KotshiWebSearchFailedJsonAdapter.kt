@@ -12,6 +12,7 @@ import org.pelterex.connect.anthropic.ErrorCode
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * JsonAdapter for [WebSearchFailed] using reflection.
@@ -73,7 +74,7 @@ class KotshiWebSearchFailedJsonAdapter(moshi: Moshi) :
     // error_code has no default, so a missing key or a JSON null fails here with the reader path
     // appended.
     if (error_code === null) {
-      error = KotshiUtils.appendNullableError(error, "error_code")
+      error = error.appendNullableError("error_code")
     }
     if (error !== null) {
       error.append(" (at path ").append(reader.path).append(')')

@@ -12,6 +12,7 @@ import org.pelterex.core.Uri
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * JsonAdapter for [WebSearchResult] using reflection.
@@ -110,7 +111,7 @@ class KotshiWebSearchResultJsonAdapter(moshi: Moshi) :
     var error: StringBuilder? = null
     // url has no default, so a missing key or a JSON null fails with the reader path appended.
     if (url === null) {
-      error = KotshiUtils.appendNullableError(error, "url")
+      error = error.appendNullableError("url")
     }
     if (error !== null) {
       error.append(" (at path ").append(reader.path).append(')')

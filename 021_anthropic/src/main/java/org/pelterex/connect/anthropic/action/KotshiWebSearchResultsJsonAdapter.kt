@@ -10,6 +10,7 @@ import kotlin.collections.emptySet
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * JsonAdapter for [WebSearchResults].
@@ -62,7 +63,7 @@ class KotshiWebSearchResultsJsonAdapter(moshi: Moshi) :
     // results has no default, so no mask or reflective constructor is needed. Its absence throws
     // JsonDataException with the reader path.
     if (results === null) {
-      error = KotshiUtils.appendNullableError(error, "results")
+      error = error.appendNullableError("results")
     }
     if (error !== null) {
       error.append(" (at path ").append(reader.path).append(')')

@@ -1,0 +1,8 @@
+package org.pelterex.connect.anthropic
+
+import dev.forkhandles.values.StringValue
+import dev.forkhandles.values.StringValueFactory
+
+class ThinkingDisplay private constructor(value: String) : StringValue(value) {
+    companion object : StringValueFactory<ThinkingDisplay>(::ThinkingDisplay)
+}

@@ -1,0 +1,8 @@
+package org.pelterex.connect.anthropic
+
+import dev.forkhandles.values.StringValue
+import dev.forkhandles.values.StringValueFactory
+
+class ToolUseId private constructor(value: String) : StringValue(value) {
+    companion object : StringValueFactory<ToolUseId>(::ToolUseId)
+}

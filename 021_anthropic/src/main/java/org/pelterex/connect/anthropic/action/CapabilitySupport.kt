@@ -1,0 +1,3 @@
+package org.pelterex.connect.anthropic.action
+
+data class CapabilitySupport(val supported: Boolean)

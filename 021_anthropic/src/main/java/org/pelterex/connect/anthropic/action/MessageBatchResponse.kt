@@ -1,0 +1,5 @@
+package org.pelterex.connect.anthropic.action
+
+import org.pelterex.connect.anthropic.CustomId
+
+data class MessageBatchResponse(val custom_id: CustomId, val result: BatchResult)
