@@ -11,6 +11,7 @@ import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
 import java.lang.reflect.Constructor
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 @Suppress(
@@ -85,9 +86,7 @@ public class KotshiDeliveryStreamEncryptionConfigurationInputJsonAdapter(moshi: 
         // where it occurred.
         var messageBuilder: StringBuilder? = null
         if (arg0 == null) {
-            messageBuilder = KotshiUtils.appendNullableError(
-                messageBuilder,
-                "KeyType"
+            messageBuilder = messageBuilder.appendNullableError("KeyType"
             )
         }
         messageBuilder?.let {

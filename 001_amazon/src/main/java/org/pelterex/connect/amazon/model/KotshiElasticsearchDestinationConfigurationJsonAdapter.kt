@@ -10,7 +10,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker
 import org.pelterex.connect.amazon.core.model.ARN
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiElasticsearchDestinationConfigurationJsonAdapter(moshi: Moshi) : NamedJsonAdapter<ElasticsearchDestinationConfiguration>("KotshiJsonAdapter(ElasticsearchDestinationConfiguration)") {

@@ -7,6 +7,7 @@ import com.squareup.moshi.Moshi
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 internal class KotshiProcessorParameterJsonAdapter(_moshi: Moshi)
@@ -66,10 +67,10 @@ internal class KotshiProcessorParameterJsonAdapter(_moshi: Moshi)
     // ParameterValue (at path $[0])".
     var missingProperty: StringBuilder? = null
     if (arg0 == null) {
-      missingProperty = KotshiUtils.appendNullableError(missingProperty, "ParameterName")
+      missingProperty = missingProperty.appendNullableError("ParameterName")
     }
     if (arg1 == null) {
-      missingProperty = KotshiUtils.appendNullableError(missingProperty, "ParameterValue")
+      missingProperty = missingProperty.appendNullableError("ParameterValue")
     }
     if (missingProperty != null) {
       missingProperty.append(" (at path ").append(reader.getPath()).append(')')

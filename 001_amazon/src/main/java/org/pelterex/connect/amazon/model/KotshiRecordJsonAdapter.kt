@@ -8,6 +8,7 @@ import org.pelterex.connect.model.Base64Blob
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 internal class KotshiRecordJsonAdapter(_moshi: Moshi) : NamedJsonAdapter<Record>("KotshiJsonAdapter(Record)") {
@@ -54,7 +55,7 @@ internal class KotshiRecordJsonAdapter(_moshi: Moshi) : NamedJsonAdapter<Record>
     // Data has no default, so a missing key or a null value raises JsonDataException with the
     // reader path.
     if (arg0 == null) {
-      missingProperty = KotshiUtils.appendNullableError(missingProperty, "Data")
+      missingProperty = missingProperty.appendNullableError("Data")
     }
     if (missingProperty != null) {
       missingProperty.append(" (at path ").append(reader.getPath()).append(')')

@@ -9,7 +9,7 @@ import com.squareup.moshi.Types
 import org.pelterex.connect.amazon.core.model.ARN
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Reads and writes VpcConfiguration; all three fields are required when reading.

@@ -8,7 +8,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
-import org.pelterex.connect.amazon.DeliveryStreamType
+import org.pelterex.connect.amazon.model.DeliveryStreamType
 import org.pelterex.connect.amazon.core.model.Tag
 import org.pelterex.connect.amazon.model.DeliveryStreamEncryptionConfigurationInput
 import org.pelterex.connect.amazon.model.DeliveryStreamName
@@ -21,7 +21,7 @@ import org.pelterex.connect.amazon.model.S3DestinationConfiguration
 import org.pelterex.connect.amazon.model.SplunkDestinationConfiguration
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Reads and writes CreateDeliveryStream using the capitalised JSON keys listed in options.

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker
 
 @se.ansman.kotshi.InternalKotshiApi
 class KotshiListDeliveryStreamsJsonAdapter(moshi: com.squareup.moshi.Moshi) : se.ansman.kotshi.NamedJsonAdapter<org.pelterex.connect.amazon.firehose.action.ListDeliveryStreams>("KotshiJsonAdapter(ListDeliveryStreams)") {
-  private val deliveryStreamTypeAdapter: com.squareup.moshi.JsonAdapter<org.pelterex.connect.amazon.DeliveryStreamType> = moshi.adapter(org.pelterex.connect.amazon.DeliveryStreamType::class.java, kotlin.collections.emptySet(), "DeliveryStreamType")
+  private val deliveryStreamTypeAdapter: com.squareup.moshi.JsonAdapter<org.pelterex.connect.amazon.model.DeliveryStreamType> = moshi.adapter(org.pelterex.connect.amazon.model.DeliveryStreamType::class.java, kotlin.collections.emptySet(), "DeliveryStreamType")
 
   private val options: com.squareup.moshi.JsonReader.Options = com.squareup.moshi.JsonReader.Options.of(
     "DeliveryStreamType", 
@@ -34,7 +34,7 @@ class KotshiListDeliveryStreamsJsonAdapter(moshi: com.squareup.moshi.Moshi) : se
     if (reader.peek() == com.squareup.moshi.JsonReader.Token.NULL) {
       return reader.nextNull()
     }
-    var deliveryStreamType: org.pelterex.connect.amazon.DeliveryStreamType? = null
+    var deliveryStreamType: org.pelterex.connect.amazon.model.DeliveryStreamType? = null
     var exclusiveStartDeliveryStreamName: kotlin.String? = null
     var limit: kotlin.Int? = null
     // A set bit marks an optional parameter that was absent and keeps its default
@@ -115,7 +115,7 @@ class KotshiListDeliveryStreamsJsonAdapter(moshi: com.squareup.moshi.Moshi) : se
         // DefaultConstructorMarker. Int uses javaObjectType for the nullable Limit, and plain java
         // for the mask.
         org.pelterex.connect.amazon.firehose.action.ListDeliveryStreams::class.java.getDeclaredConstructor(
-          org.pelterex.connect.amazon.DeliveryStreamType::class.java,
+          org.pelterex.connect.amazon.model.DeliveryStreamType::class.java,
           kotlin.String::class.java,
           kotlin.Int::class.javaObjectType,
           kotlin.Int::class.java,

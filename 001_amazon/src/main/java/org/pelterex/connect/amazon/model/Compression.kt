@@ -1,0 +1,5 @@
+package org.pelterex.connect.amazon.model
+
+enum class Compression {
+    NONE, UNCOMPRESSED, ZLIB, SNAPPY
+}

@@ -1,0 +1,5 @@
+package org.pelterex.connect.amazon.model
+
+enum class HECEndpointType {
+    Raw, Event
+}

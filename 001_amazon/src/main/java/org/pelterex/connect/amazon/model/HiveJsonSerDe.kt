@@ -1,0 +1,5 @@
+package org.pelterex.connect.amazon.model
+
+data class HiveJsonSerDe(
+    val timestampFormats: List<String>? = null
+)

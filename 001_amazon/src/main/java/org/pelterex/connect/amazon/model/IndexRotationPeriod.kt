@@ -1,0 +1,5 @@
+package org.pelterex.connect.amazon.model
+
+enum class IndexRotationPeriod {
+    NoRotation, OneHour, OneDay, OneWeek, OneMonth
+}

@@ -1,0 +1,5 @@
+package org.pelterex.connect.amazon.model
+
+enum class WriterVersion {
+    V1, V2
+}
