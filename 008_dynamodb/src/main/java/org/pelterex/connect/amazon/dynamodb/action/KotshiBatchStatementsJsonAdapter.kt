@@ -10,6 +10,7 @@ import org.pelterex.connect.amazon.dynamodb.model.StatementResponse
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiBatchStatementsJsonAdapter(moshi: Moshi) : NamedJsonAdapter<BatchStatements>("KotshiJsonAdapter(BatchStatements)") {
@@ -53,7 +54,7 @@ class KotshiBatchStatementsJsonAdapter(moshi: Moshi) : NamedJsonAdapter<BatchSta
         // Responses has no default and must not be null, so both a missing key and an explicit
         // null fail here.
         if (_responses == null) {
-            errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "Responses")
+            errorBuilder = errorBuilder.appendNullableError("Responses")
 
         }
         if (errorBuilder != null) {

@@ -13,6 +13,7 @@ import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
 import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiBatchWriteItemJsonAdapter(moshi: Moshi) : NamedJsonAdapter<BatchWriteItem>("KotshiJsonAdapter(BatchWriteItem)") {
@@ -81,7 +82,7 @@ class KotshiBatchWriteItemJsonAdapter(moshi: Moshi) : NamedJsonAdapter<BatchWrit
         // RequestItems is required and non-null, so missing or null input throws instead of
         // falling back to a default.
         if (_requestItems == null) {
-            errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "RequestItems")
+            errorBuilder = errorBuilder.appendNullableError("RequestItems")
 
         }
         if (errorBuilder != null) {

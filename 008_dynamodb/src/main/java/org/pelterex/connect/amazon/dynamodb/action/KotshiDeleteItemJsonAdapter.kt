@@ -17,6 +17,7 @@ import org.pelterex.connect.amazon.dynamodb.model.TableName
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Reads and writes DeleteItem as a JSON object. TableName and Key are required, and every other
@@ -173,11 +174,11 @@ moshi: Moshi
     // field, followed by the reader path.
     var errorBuilder: StringBuilder? = null
     if (tableName == null) {
-        errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "TableName")
+        errorBuilder = errorBuilder.appendNullableError("TableName")
     }
 
     if (key == null) {
-        errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "Key")
+        errorBuilder = errorBuilder.appendNullableError("Key")
     }
 
     if (errorBuilder != null) {

@@ -8,6 +8,7 @@ import org.pelterex.connect.amazon.dynamodb.model.TableName
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Maps DescribeTimeToLive to and from a JSON object with a single required TableName member. Other
@@ -58,7 +59,7 @@ moshi: Moshi
     // constructor is called directly.
     var errorBuilder: StringBuilder? = null
     if (tableName == null) {
-        errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "TableName")
+        errorBuilder = errorBuilder.appendNullableError("TableName")
     }
 
     if (errorBuilder != null) {

@@ -9,6 +9,7 @@ import org.pelterex.connect.amazon.dynamodb.model.TableDescription
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Moshi adapter for DescribedTable, whose only field "Table" is required; other names in the
@@ -63,7 +64,7 @@ class KotshiDescribedTableJsonAdapter(
         // A missing "Table" key and an explicit null both leave table null and are rejected the
         // same way.
         if (table == null) {
-            result = KotshiUtils.appendNullableError(result, "Table")
+            result = result.appendNullableError("Table")
         }
 
         if (result != null) {

@@ -12,6 +12,7 @@ import org.pelterex.connect.amazon.dynamodb.model.AttributeValue
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Moshi adapter for ExecuteStatement; "Statement" is required, the other three fields may be
@@ -113,7 +114,7 @@ class KotshiExecuteStatementJsonAdapter(
 
         var result: StringBuilder? = null
         if (statement == null) {
-            result = KotshiUtils.appendNullableError(result, "Statement")
+            result = result.appendNullableError("Statement")
         }
 
         if (result != null) {

@@ -12,6 +12,7 @@ import org.pelterex.connect.amazon.dynamodb.model.ParameterizedStatement
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Moshi adapter for ExecuteTransaction; "TransactStatements" is required and "ClientRequestToken"
@@ -93,7 +94,7 @@ class KotshiExecuteTransactionJsonAdapter(
 
         var result: StringBuilder? = null
         if (transactStatements == null) {
-            result = KotshiUtils.appendNullableError(result, "TransactStatements")
+            result = result.appendNullableError("TransactStatements")
         }
 
         if (result != null) {

@@ -8,6 +8,7 @@ import com.squareup.moshi.Types
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Maps ExecutedStatement to a JSON object with one required Items member. Items is a list of
@@ -64,7 +65,7 @@ moshi: Moshi
     // reader path. An empty list is accepted.
     var errorBuilder: StringBuilder? = null
     if (items == null) {
-        errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "Items")
+        errorBuilder = errorBuilder.appendNullableError("Items")
     }
 
     if (errorBuilder != null) {

@@ -8,6 +8,7 @@ import com.squareup.moshi.Types
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Moshi adapter for ExecutedTransaction; "Responses" is required and unknown names are skipped.
@@ -74,7 +75,7 @@ class KotshiExecutedTransactionJsonAdapter(
         var result: StringBuilder? = null
         // An empty list passes; only an absent or null value raises JsonDataException.
         if (responses == null) {
-            result = KotshiUtils.appendNullableError(result, "Responses")
+            result = result.appendNullableError("Responses")
         }
 
         if (result != null) {

@@ -12,7 +12,7 @@ import org.pelterex.connect.amazon.dynamodb.model.GetItemsResponseItem
 import org.pelterex.connect.amazon.dynamodb.model.ItemCollectionMetrics
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 import java.lang.reflect.Constructor
 
 /**

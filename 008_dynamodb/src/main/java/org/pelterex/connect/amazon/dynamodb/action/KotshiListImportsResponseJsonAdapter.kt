@@ -13,6 +13,7 @@ import org.pelterex.connect.amazon.dynamodb.model.NextToken
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiListImportsResponseJsonAdapter internal constructor(moshi: Moshi): NamedJsonAdapter<ListImportsResponse>(
@@ -75,7 +76,7 @@ class KotshiListImportsResponseJsonAdapter internal constructor(moshi: Moshi): N
     var errorBuilder: StringBuilder? = null
     // ImportSummaryList is required, so an absent key and an explicit null both fail here.
     if (importSummaryList == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "ImportSummaryList")
+      errorBuilder = errorBuilder.appendNullableError("ImportSummaryList")
     }
 
     if (errorBuilder != null) {

@@ -15,7 +15,7 @@ import org.pelterex.connect.amazon.dynamodb.model.ReturnValuesOnConditionCheckFa
 import org.pelterex.connect.amazon.dynamodb.model.TableName
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
 
@@ -25,7 +25,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker
  */
 @InternalKotshiApi class KotshiPutItemJsonAdapter(moshi: Moshi) : NamedJsonAdapter<PutItem>("KotshiJsonAdapter(PutItem)") {
 
-    private val tableNameAdapter: JsonAdapter<TableName> = moshi.adapter(TableName::class.java, emptySet(), "TableName") as JsonAdapter<TableName>
+    private val tableNameAdapter: JsonAdapter<TableName> = moshi.adapter<TableName>(TableName::class.java, emptySet(), "TableName") as JsonAdapter<TableName>
 
     private val itemAdapter: JsonAdapter<Map<AttributeName, AttributeValue>> = moshi.adapter<Map<AttributeName, AttributeValue>>(Types.newParameterizedType(Map::class.java, AttributeName::class.java, AttributeValue::class.java), emptySet(), "Item") as JsonAdapter<Map<AttributeName, AttributeValue>>
 

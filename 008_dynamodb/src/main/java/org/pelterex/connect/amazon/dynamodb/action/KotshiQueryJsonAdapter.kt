@@ -16,7 +16,7 @@ import org.pelterex.connect.amazon.dynamodb.model.Select
 import org.pelterex.connect.amazon.dynamodb.model.TableName
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 // Generated code. Do not modify!
 @InternalKotshiApi

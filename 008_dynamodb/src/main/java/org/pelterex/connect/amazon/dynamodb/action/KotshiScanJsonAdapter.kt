@@ -17,7 +17,7 @@ import org.pelterex.connect.amazon.dynamodb.model.Select
 import org.pelterex.connect.amazon.dynamodb.model.TableName
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Reads and writes a Scan as a JSON object keyed by the DynamoDB request names. TableName is

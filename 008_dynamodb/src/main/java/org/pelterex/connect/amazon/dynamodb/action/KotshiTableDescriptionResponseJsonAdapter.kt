@@ -8,7 +8,7 @@ import com.squareup.moshi.Moshi
 import org.pelterex.connect.amazon.dynamodb.model.TableDescription
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiTableDescriptionResponseJsonAdapter(moshi: Moshi) : NamedJsonAdapter<TableDescriptionResponse>("KotshiJsonAdapter(TableDescriptionResponse)") {

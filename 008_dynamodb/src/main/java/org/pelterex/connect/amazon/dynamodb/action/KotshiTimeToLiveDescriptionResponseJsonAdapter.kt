@@ -9,6 +9,7 @@ import org.pelterex.connect.amazon.dynamodb.model.TimeToLiveDescription
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * TimeToLiveDescription is required. Any other JSON keys are skipped.
@@ -57,7 +58,7 @@ public class KotshiTimeToLiveDescriptionResponseJsonAdapter(moshi: Moshi) :
     // A missing field does not produce a null result. It raises a JsonDataException whose message
     // ends with the reader path.
     if (timeToLiveDescription == null) {
-        result = KotshiUtils.appendNullableError(result, "TimeToLiveDescription")
+        result = result.appendNullableError("TimeToLiveDescription")
     }
     if (result != null) {
         result.append(" (at path ").append(reader.path).append(')')

@@ -12,7 +12,7 @@ import org.pelterex.connect.amazon.dynamodb.model.ReturnConsumedCapacity
 import org.pelterex.connect.amazon.dynamodb.model.TransactGetItem
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiTransactGetItemsJsonAdapter(moshi: Moshi) : NamedJsonAdapter<TransactGetItems>("KotshiJsonAdapter(TransactGetItems)") {

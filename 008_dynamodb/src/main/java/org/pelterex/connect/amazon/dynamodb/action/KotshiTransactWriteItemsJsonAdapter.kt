@@ -13,7 +13,7 @@ import org.pelterex.connect.amazon.dynamodb.model.ReturnItemCollectionMetrics
 import org.pelterex.connect.amazon.dynamodb.model.TransactWriteItem
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiTransactWriteItemsJsonAdapter(moshi: Moshi) : NamedJsonAdapter<TransactWriteItems>("KotshiJsonAdapter(TransactWriteItems)") {

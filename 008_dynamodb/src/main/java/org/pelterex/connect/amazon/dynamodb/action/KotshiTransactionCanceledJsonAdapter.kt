@@ -9,6 +9,7 @@ import com.squareup.moshi.Types
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * All three fields are required. Unknown JSON keys are skipped.
@@ -78,13 +79,13 @@ public class KotshiTransactionCanceledJsonAdapter(moshi: Moshi) :
     // lists both __type and Message if neither arrived.
     var result: StringBuilder? = null
     if (__type == null) {
-        result = KotshiUtils.appendNullableError(result, "__type")
+        result = result.appendNullableError("__type")
     }
     if (message == null) {
-        result = KotshiUtils.appendNullableError(result, "Message")
+        result = result.appendNullableError("Message")
     }
     if (cancellationReasons == null) {
-        result = KotshiUtils.appendNullableError(result, "CancellationReasons")
+        result = result.appendNullableError("CancellationReasons")
     }
     if (result != null) {
         // The path is appended once, after all the missing names.

@@ -18,6 +18,7 @@ import org.pelterex.connect.amazon.dynamodb.model.TableName
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Moshi adapter for UpdateItem. The ten fields appear in the same order in toJson, in options and
@@ -176,10 +177,10 @@ class KotshiUpdateItemJsonAdapter(moshi: Moshi) : NamedJsonAdapter<UpdateItem>("
         // all, followed by the reader path.
         var error: StringBuilder? = null
         if (tableName == null) {
-            error = KotshiUtils.appendNullableError(error, "TableName")
+            error = error.appendNullableError("TableName")
         }
         if (key == null) {
-            error = KotshiUtils.appendNullableError(error, "Key")
+            error = error.appendNullableError("Key")
         }
         if (error != null) {
             error.append(" (at path ").append(reader.path).append(')')

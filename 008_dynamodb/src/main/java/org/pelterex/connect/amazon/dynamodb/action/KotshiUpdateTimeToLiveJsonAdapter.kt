@@ -10,6 +10,7 @@ import org.pelterex.connect.amazon.dynamodb.model.TimeToLiveSpecification
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Moshi adapter for UpdateTimeToLive. Both of its fields are required when reading.
@@ -67,10 +68,10 @@ class KotshiUpdateTimeToLiveJsonAdapter(moshi: Moshi) : NamedJsonAdapter<UpdateT
         // appended. A null returned by either field adapter counts the same as a missing field.
         var error: StringBuilder? = null
         if (tableName == null) {
-            error = KotshiUtils.appendNullableError(error, "TableName")
+            error = error.appendNullableError("TableName")
         }
         if (timeToLiveSpecification == null) {
-            error = KotshiUtils.appendNullableError(error, "TimeToLiveSpecification")
+            error = error.appendNullableError("TimeToLiveSpecification")
         }
         if (error != null) {
             error.append(" (at path ").append(reader.path).append(')')

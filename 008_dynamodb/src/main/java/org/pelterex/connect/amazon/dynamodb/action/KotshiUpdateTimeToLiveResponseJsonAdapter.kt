@@ -9,6 +9,7 @@ import org.pelterex.connect.amazon.dynamodb.model.TimeToLiveSpecification
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Moshi adapter for UpdateTimeToLiveResponse. Its single field, TimeToLiveSpecification, is
@@ -59,7 +60,7 @@ class KotshiUpdateTimeToLiveResponseJsonAdapter(moshi: Moshi) : NamedJsonAdapter
         // field and the reader path.
         var error: StringBuilder? = null
         if (timeToLiveSpecification == null) {
-            error = KotshiUtils.appendNullableError(error, "TimeToLiveSpecification")
+            error = error.appendNullableError("TimeToLiveSpecification")
         }
         if (error != null) {
             error.append(" (at path ").append(reader.path).append(')')

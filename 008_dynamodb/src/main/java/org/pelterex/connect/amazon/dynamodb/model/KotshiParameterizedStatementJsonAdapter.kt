@@ -13,7 +13,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker
 
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Maps ParameterizedStatement to and from JSON. Statement is required, while parameters is

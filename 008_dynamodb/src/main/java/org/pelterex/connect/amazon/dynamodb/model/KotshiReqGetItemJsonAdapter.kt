@@ -11,6 +11,7 @@ import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
 import java.lang.reflect.Constructor
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiReqGetItemJsonAdapter(moshi: Moshi) : NamedJsonAdapter<ReqGetItem>("KotshiJsonAdapter(ReqGetItem)") {
@@ -92,7 +93,7 @@ class KotshiReqGetItemJsonAdapter(moshi: Moshi) : NamedJsonAdapter<ReqGetItem>("
         // Keys is the only required field; a missing key or an explicit null both end up as a
         // JsonDataException naming the path.
         if (keys == null) {
-            errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "Keys")
+            errorBuilder = errorBuilder.appendNullableError("Keys")
         }
         if (errorBuilder != null) {
             errorBuilder.append(" (at path ").append(reader.path).append(')')
@@ -115,7 +116,7 @@ class KotshiReqGetItemJsonAdapter(moshi: Moshi) : NamedJsonAdapter<ReqGetItem>("
                             List::class.java,
                             String::class.java,
                             Map::class.java,
-                            Boolean::class.java,
+                            Boolean::class.javaObjectType,
                             Int::class.javaPrimitiveType,
                             DefaultConstructorMarker::class.java
                         ).also { this.defaultConstructor = it }

@@ -11,6 +11,7 @@ import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
 import java.lang.reflect.Constructor
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiReqStatementJsonAdapter(moshi: Moshi) : NamedJsonAdapter<ReqStatement>("KotshiJsonAdapter(ReqStatement)") {
@@ -85,7 +86,7 @@ class KotshiReqStatementJsonAdapter(moshi: Moshi) : NamedJsonAdapter<ReqStatemen
         // Statement must be present and non-null; unlike the optional fields it never touches the
         // mask.
         if (statement == null) {
-            errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "Statement")
+            errorBuilder = errorBuilder.appendNullableError("Statement")
         }
         if (errorBuilder != null) {
             errorBuilder.append(" (at path ").append(reader.path).append(')')
@@ -104,7 +105,7 @@ class KotshiReqStatementJsonAdapter(moshi: Moshi) : NamedJsonAdapter<ReqStatemen
                 val localConstructor = this.defaultConstructor ?:
                         ReqStatement::class.java.getDeclaredConstructor(
                             String::class.java,
-                            Boolean::class.java,
+                            Boolean::class.javaObjectType,
                             List::class.java,
                             Int::class.javaPrimitiveType,
                             DefaultConstructorMarker::class.java

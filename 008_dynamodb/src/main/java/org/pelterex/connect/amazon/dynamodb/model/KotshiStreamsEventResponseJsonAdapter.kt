@@ -9,7 +9,7 @@ import com.squareup.moshi.Types
 import kotlin.collections.emptySet
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiStreamsEventResponseJsonAdapter(moshi: Moshi) : NamedJsonAdapter<StreamsEventResponse>("KotshiJsonAdapter(StreamsEventResponse)") {

@@ -12,6 +12,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiTableCreationParametersJsonAdapter(moshi: Moshi) :
@@ -124,13 +125,13 @@ class KotshiTableCreationParametersJsonAdapter(moshi: Moshi) :
     // Only the first three fields are required. Both a missing key and an explicit null end up
     // here, and every missing name is collected before one exception is thrown.
     if (attributeDefinitions == null) {
-      missingParams = KotshiUtils.appendNullableError(missingParams, "AttributeDefinitions")
+      missingParams = missingParams.appendNullableError("AttributeDefinitions")
     }
     if (keySchema == null) {
-      missingParams = KotshiUtils.appendNullableError(missingParams, "KeySchema")
+      missingParams = missingParams.appendNullableError("KeySchema")
     }
     if (tableName == null) {
-      missingParams = KotshiUtils.appendNullableError(missingParams, "TableName")
+      missingParams = missingParams.appendNullableError("TableName")
     }
     if (missingParams != null) {
       // reader.getPath() runs after endObject, so it points past the object that was just read.

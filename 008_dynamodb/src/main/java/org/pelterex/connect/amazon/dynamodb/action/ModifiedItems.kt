@@ -1,0 +1,9 @@
+package org.pelterex.connect.amazon.dynamodb.action
+
+import org.pelterex.connect.amazon.dynamodb.model.ConsumedCapacity
+import org.pelterex.connect.amazon.dynamodb.model.ItemCollectionMetrics
+
+data class ModifiedItems(
+    val consumedCapacity: ConsumedCapacity? = null,
+    val itemCollectionMetrics: ItemCollectionMetrics? = null
+)

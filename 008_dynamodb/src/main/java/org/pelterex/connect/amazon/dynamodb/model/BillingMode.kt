@@ -1,0 +1,5 @@
+package org.pelterex.connect.amazon.dynamodb.model
+
+enum class BillingMode {
+    PROVISIONED, PAY_PER_REQUEST
+}

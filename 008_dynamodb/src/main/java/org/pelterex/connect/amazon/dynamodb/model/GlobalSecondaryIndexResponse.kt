@@ -1,0 +1,15 @@
+package org.pelterex.connect.amazon.dynamodb.model
+
+import org.pelterex.connect.amazon.core.model.ARN
+
+data class GlobalSecondaryIndexResponse(
+    val backfilling: Boolean? = null,
+    val indexArn: ARN? = null,
+    val indexName: String? = null,
+    val indexSizeBytes: Long? = null,
+    val indexStatus: IndexStatus? = null,
+    val itemCount: Long? = null,
+    val keySchema: List<KeySchema>? = null,
+    val projection: Projection? = null,
+    val provisionedThroughput: ProvisionedThroughputResponse? = null
+)

@@ -1,0 +1,5 @@
+package org.pelterex.connect.amazon.dynamodb.model
+
+enum class IndexStatus {
+    CREATING, UPDATING, DELETING, ACTIVE
+}

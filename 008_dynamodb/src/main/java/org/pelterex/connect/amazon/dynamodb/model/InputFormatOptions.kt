@@ -1,0 +1,5 @@
+package org.pelterex.connect.amazon.dynamodb.model
+
+data class InputFormatOptions(
+    val csv: CsvOptions?
+)

@@ -1,0 +1,5 @@
+package org.pelterex.connect.amazon.dynamodb.model
+
+data class ProvisionedThroughputOverride(
+    val readCapacityUnits: Long? = null
+)

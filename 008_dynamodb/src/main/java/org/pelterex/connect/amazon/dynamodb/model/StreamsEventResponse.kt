@@ -1,0 +1,5 @@
+package org.pelterex.connect.amazon.dynamodb.model
+
+data class StreamsEventResponse(
+    val batchItemFailures: List<BatchItemFailure>
+)

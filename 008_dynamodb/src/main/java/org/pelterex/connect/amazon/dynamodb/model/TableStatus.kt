@@ -1,0 +1,5 @@
+package org.pelterex.connect.amazon.dynamodb.model
+
+enum class TableStatus {
+    CREATING, UPDATING, DELETING, ACTIVE, INACCESSIBLE_ENCRYPTION_CREDENTIALS, ARCHIVING, ARCHIVED
+}

@@ -1,0 +1,6 @@
+package org.pelterex.connect.amazon.dynamodb.model
+
+data class TimeToLiveSpecification(
+    val enabled: Boolean,
+    val attributeName: AttributeName
+)

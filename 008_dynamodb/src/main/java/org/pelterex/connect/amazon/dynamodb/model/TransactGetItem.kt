@@ -1,0 +1,5 @@
+package org.pelterex.connect.amazon.dynamodb.model
+
+data class TransactGetItem(
+    val Get: Map<String, Any>
+)
