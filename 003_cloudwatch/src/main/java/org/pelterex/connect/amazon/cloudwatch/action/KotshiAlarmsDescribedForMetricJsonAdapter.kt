@@ -9,7 +9,7 @@ import com.squareup.moshi.Types
 import org.pelterex.connect.amazon.cloudwatch.model.MetricAlarm
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Moshi adapter for AlarmsDescribedForMetric. MetricAlarms is required when reading.

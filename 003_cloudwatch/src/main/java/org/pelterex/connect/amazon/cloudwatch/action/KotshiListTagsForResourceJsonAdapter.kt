@@ -9,6 +9,7 @@ import org.pelterex.connect.amazon.core.model.ARN
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * JsonAdapter for [ListTagsForResource].
@@ -56,7 +57,7 @@ class KotshiListTagsForResourceJsonAdapter(moshi: Moshi) : NamedJsonAdapter<List
     var resourceARNError: StringBuilder? = null
     // Fails both when the key is absent and when its value is a JSON null.
     if (resourceARN == null) {
-      resourceARNError = KotshiUtils.appendNullableError(resourceARNError, "ResourceARN")
+      resourceARNError = resourceARNError.appendNullableError("ResourceARN")
     }
     if (resourceARNError != null) {
       resourceARNError.append(" (at path ").append(reader.path).append(')')

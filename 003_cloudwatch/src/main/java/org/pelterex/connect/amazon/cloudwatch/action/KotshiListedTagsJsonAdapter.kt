@@ -10,6 +10,7 @@ import org.pelterex.connect.amazon.core.model.Tag
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * JsonAdapter for [ListedTags].
@@ -60,7 +61,7 @@ class KotshiListedTagsJsonAdapter(moshi: Moshi) : NamedJsonAdapter<ListedTags>("
     var tagsError: StringBuilder? = null
     // An absent key or a JSON null both fail; an empty array passes and yields an empty list.
     if (tags == null) {
-      tagsError = KotshiUtils.appendNullableError(tagsError, "Tags")
+      tagsError = tagsError.appendNullableError("Tags")
     }
     if (tagsError != null) {
       // The reader path shows where in the document the failing object sat.

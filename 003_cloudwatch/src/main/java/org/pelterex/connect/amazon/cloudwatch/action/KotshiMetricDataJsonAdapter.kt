@@ -14,6 +14,7 @@ import org.pelterex.connect.amazon.cloudwatch.model.NextToken
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * JsonAdapter for [MetricData].
@@ -89,10 +90,10 @@ class KotshiMetricDataJsonAdapter(moshi: Moshi) : NamedJsonAdapter<MetricData>("
     // reports both at once.
     var errorBuilder: StringBuilder? = null
     if (messages == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "Messages")
+      errorBuilder = errorBuilder.appendNullableError("Messages")
     }
     if (metricDataResults == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "MetricDataResults")
+      errorBuilder = errorBuilder.appendNullableError("MetricDataResults")
     }
     if (errorBuilder != null) {
       errorBuilder.append(" (at path ").append(reader.path).append(')')

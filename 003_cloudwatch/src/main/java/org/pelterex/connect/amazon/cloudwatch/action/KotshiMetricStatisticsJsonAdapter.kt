@@ -12,6 +12,7 @@ import org.pelterex.connect.amazon.cloudwatch.model.DataPoint
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * JsonAdapter for [MetricStatistics].
@@ -77,7 +78,7 @@ class KotshiMetricStatisticsJsonAdapter(moshi: Moshi) : NamedJsonAdapter<MetricS
     var datapointsError: StringBuilder? = null
     // Only Datapoints is required; an absent label is not an error.
     if (datapoints == null) {
-      datapointsError = KotshiUtils.appendNullableError(datapointsError, "Datapoints")
+      datapointsError = datapointsError.appendNullableError("Datapoints")
     }
     if (datapointsError != null) {
       datapointsError.append(" (at path ").append(reader.path).append(')')

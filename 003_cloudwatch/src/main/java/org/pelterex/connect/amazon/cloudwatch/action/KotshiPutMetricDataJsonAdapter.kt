@@ -15,6 +15,7 @@ import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
 import java.lang.reflect.Constructor
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Reads and writes PutMetricData as a JSON object keyed Namespace, EntityMetricData, MetricData
@@ -105,7 +106,7 @@ class KotshiPutMetricDataJsonAdapter(moshi: Moshi) : NamedJsonAdapter<PutMetricD
     var _missingProperties: StringBuilder? = null
     // Namespace has no default, so a missing key and an explicit null both fail here.
     if (namespace == null) {
-      _missingProperties = KotshiUtils.appendNullableError(_missingProperties, "Namespace")
+      _missingProperties = _missingProperties.appendNullableError("Namespace")
     }
     if (_missingProperties != null) {
       _missingProperties.append(" (at path ").append(reader.path).append(')')

@@ -13,6 +13,7 @@ import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
 import java.lang.reflect.Constructor
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Maps SetAlarmState to and from a JSON object. AlarmName, StateValue and StateReason are
@@ -98,13 +99,13 @@ class KotshiSetAlarmStateJsonAdapter(moshi: Moshi) : NamedJsonAdapter<SetAlarmSt
     // appended, before the single throw.
     var _missingProperties: StringBuilder? = null
     if (alarmName == null) {
-      _missingProperties = KotshiUtils.appendNullableError(_missingProperties, "AlarmName")
+      _missingProperties = _missingProperties.appendNullableError("AlarmName")
     }
     if (stateValue == null) {
-      _missingProperties = KotshiUtils.appendNullableError(_missingProperties, "StateValue")
+      _missingProperties = _missingProperties.appendNullableError("StateValue")
     }
     if (stateReason == null) {
-      _missingProperties = KotshiUtils.appendNullableError(_missingProperties, "StateReason")
+      _missingProperties = _missingProperties.appendNullableError("StateReason")
     }
     if (_missingProperties != null) {
       _missingProperties.append(" (at path ").append(reader.path).append(')')

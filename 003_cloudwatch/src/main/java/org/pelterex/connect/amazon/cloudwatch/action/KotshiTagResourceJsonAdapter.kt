@@ -12,6 +12,7 @@ import org.pelterex.connect.amazon.core.model.Tag
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Both ResourceARN and Tags are required and have no defaults, so fromJson always calls the
@@ -66,11 +67,11 @@ class KotshiTagResourceJsonAdapter(moshi: Moshi) : NamedJsonAdapter<TagResource>
     reader.endObject()
     var _missingProperties: StringBuilder? = null
     if (resourceARN == null) {
-      _missingProperties = KotshiUtils.appendNullableError(_missingProperties, "ResourceARN")
+      _missingProperties = _missingProperties.appendNullableError("ResourceARN")
     }
     // An empty array passes, and only a missing key or an explicit null fails.
     if (tags == null) {
-      _missingProperties = KotshiUtils.appendNullableError(_missingProperties, "Tags")
+      _missingProperties = _missingProperties.appendNullableError("Tags")
     }
     if (_missingProperties != null) {
       _missingProperties.append(" (at path ").append(reader.path).append(')')

@@ -11,6 +11,7 @@ import org.pelterex.connect.amazon.core.model.ARN
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Both ResourceARN and TagKeys are required and have no defaults, so no mask or reflective
@@ -65,12 +66,12 @@ class KotshiUntagResourceJsonAdapter(moshi: Moshi) : NamedJsonAdapter<UntagResou
     reader.endObject()
     var _missingProperties: StringBuilder? = null
     if (resourceARN == null) {
-      _missingProperties = KotshiUtils.appendNullableError(_missingProperties, "ResourceARN")
+      _missingProperties = _missingProperties.appendNullableError("ResourceARN")
     }
     // An empty TagKeys array is accepted. Absence or an explicit null is reported along with any
     // missing ResourceARN.
     if (tagKeys == null) {
-      _missingProperties = KotshiUtils.appendNullableError(_missingProperties, "TagKeys")
+      _missingProperties = _missingProperties.appendNullableError("TagKeys")
     }
     if (_missingProperties != null) {
       _missingProperties.append(" (at path ").append(reader.path).append(')')

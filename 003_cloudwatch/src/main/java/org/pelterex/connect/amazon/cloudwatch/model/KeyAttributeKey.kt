@@ -1,0 +1,5 @@
+package org.pelterex.connect.amazon.cloudwatch.model
+
+enum class KeyAttributeKey {
+    Type, ResourceType, Identifier, Name, Environment
+}
