@@ -31,6 +31,7 @@ import org.pelterex.connect.kafka.httpproxy.model.Records
 import org.pelterex.connect.kafka.httpproxy.model.Subscription
 import org.pelterex.connect.kafka.httpproxy.model.TopicRecord
 import se.ansman.kotshi.KotshiUtils
+import se.ansman.kotshi.KotshiUtils.typeArgumentsOrFail
 
 /**
  * Supplies the generated Kotshi adapters for this module's JSON types; annotated (qualified) types are left to other factories.
@@ -53,14 +54,14 @@ object KotshiKafkaHttpProxyJsonAdapterFactory : JsonAdapter.Factory {
             // AvroRecord class therefore fails here instead of falling through to null.
             // BinaryRecord and JsonRecord behave the same way.
             AvroRecord::class.java ->
-                KotshiAvroRecordJsonAdapter(moshi, KotshiUtils.getTypeArgumentsOrFail(type))
+                KotshiAvroRecordJsonAdapter<Any, Any>(moshi, type.typeArgumentsOrFail)
             BinaryRecord::class.java ->
-                KotshiBinaryRecordJsonAdapter(moshi, KotshiUtils.getTypeArgumentsOrFail(type))
+                KotshiBinaryRecordJsonAdapter<Any>(moshi, type.typeArgumentsOrFail)
             CommitOffset::class.java -> KotshiCommitOffsetJsonAdapter(moshi)
             CommitOffsetsRequest::class.java -> KotshiCommitOffsetsRequestJsonAdapter(moshi)
             Consumer::class.java -> KotshiConsumerJsonAdapter(moshi)
             JsonRecord::class.java ->
-                KotshiJsonRecordJsonAdapter(moshi, KotshiUtils.getTypeArgumentsOrFail(type))
+                KotshiJsonRecordJsonAdapter<Any, Any>(moshi, type.typeArgumentsOrFail)
             PartitionOffset::class.java -> KotshiPartitionOffsetJsonAdapter(moshi)
             // Matching is on the exact class. Each nested Records subtype needs its own branch,
             // and asking for Records itself returns null.

@@ -11,6 +11,7 @@ import org.pelterex.connect.kafka.schemaregistry.model.Version
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Reads and writes References as a JSON object with the keys name, subject and version. All three
@@ -73,13 +74,13 @@ public class KotshiReferencesJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Refere
         // exception lists them all. A repeated key keeps its last value.
         var exception: StringBuilder? = null
         if (name == null) {
-            exception = KotshiUtils.appendNullableError(exception, "name")
+            exception = exception.appendNullableError("name")
         }
         if (subject == null) {
-            exception = KotshiUtils.appendNullableError(exception, "subject")
+            exception = exception.appendNullableError("subject")
         }
         if (version == null) {
-            exception = KotshiUtils.appendNullableError(exception, "version")
+            exception = exception.appendNullableError("version")
         }
         if (exception != null) {
             exception.append(" (at path ").append(reader.path).append(')')

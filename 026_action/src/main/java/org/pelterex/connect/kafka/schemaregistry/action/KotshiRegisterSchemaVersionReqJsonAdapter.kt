@@ -11,6 +11,7 @@ import org.pelterex.connect.kafka.schemaregistry.model.SchemaType
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Reads and writes RegisterSchemaVersionReq. Schema, schemaType and references must all be present
@@ -71,13 +72,13 @@ public class KotshiRegisterSchemaVersionReqJsonAdapter(moshi: Moshi) : NamedJson
         // reported.
         var exception: StringBuilder? = null
         if (schema == null) {
-            exception = KotshiUtils.appendNullableError(exception, "schema")
+            exception = exception.appendNullableError("schema")
         }
         if (schemaType == null) {
-            exception = KotshiUtils.appendNullableError(exception, "schemaType")
+            exception = exception.appendNullableError("schemaType")
         }
         if (references == null) {
-            exception = KotshiUtils.appendNullableError(exception, "references")
+            exception = exception.appendNullableError("references")
         }
         if (exception != null) {
             // The path is read after endObject, so it points past the object rather than at one

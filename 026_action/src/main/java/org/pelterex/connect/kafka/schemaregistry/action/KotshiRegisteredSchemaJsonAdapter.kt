@@ -9,6 +9,7 @@ import org.pelterex.connect.kafka.schemaregistry.model.SchemaId
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Reads and writes RegisteredSchema as an object holding only id.
@@ -55,7 +56,7 @@ public class KotshiRegisteredSchemaJsonAdapter(moshi: Moshi) : NamedJsonAdapter<
         // With one field, the message names only id, followed by the reader's path.
         var exception: StringBuilder? = null
         if (id == null) {
-            exception = KotshiUtils.appendNullableError(exception, "id")
+            exception = exception.appendNullableError("id")
         }
         if (exception != null) {
             exception.append(" (at path ").append(reader.path).append(')')

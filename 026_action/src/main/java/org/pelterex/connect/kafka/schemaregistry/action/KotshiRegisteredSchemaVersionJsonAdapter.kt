@@ -12,6 +12,7 @@ import org.pelterex.connect.kafka.schemaregistry.model.Version
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Reads and writes RegisteredSchemaVersion. Subject, id, version and schema are all required when
@@ -79,16 +80,16 @@ public class KotshiRegisteredSchemaVersionJsonAdapter(moshi: Moshi) : NamedJsonA
         // message.
         var exception: StringBuilder? = null
         if (subject == null) {
-            exception = KotshiUtils.appendNullableError(exception, "subject")
+            exception = exception.appendNullableError("subject")
         }
         if (id == null) {
-            exception = KotshiUtils.appendNullableError(exception, "id")
+            exception = exception.appendNullableError("id")
         }
         if (version == null) {
-            exception = KotshiUtils.appendNullableError(exception, "version")
+            exception = exception.appendNullableError("version")
         }
         if (schema == null) {
-            exception = KotshiUtils.appendNullableError(exception, "schema")
+            exception = exception.appendNullableError("schema")
         }
         if (exception != null) {
             exception.append(" (at path ").append(reader.path).append(')')

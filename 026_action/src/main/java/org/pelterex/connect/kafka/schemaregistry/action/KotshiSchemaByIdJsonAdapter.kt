@@ -9,6 +9,7 @@ import org.apache.avro.Schema
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Reads and writes SchemaById as an object whose only key is schema.
@@ -59,7 +60,7 @@ public class KotshiSchemaByIdJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Schema
         
         var exception: StringBuilder? = null
         if (schema == null) {
-            exception = KotshiUtils.appendNullableError(exception, "schema")
+            exception = exception.appendNullableError("schema")
         }
         if (exception != null) {
             exception.append(" (at path ").append(reader.path).append(')')

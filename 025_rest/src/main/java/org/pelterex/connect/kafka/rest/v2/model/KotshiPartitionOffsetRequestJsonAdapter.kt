@@ -10,6 +10,7 @@ import org.pelterex.connect.kafka.rest.model.Topic
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * JsonAdapter for [PartitionOffsetRequest]
@@ -73,10 +74,10 @@ class KotshiPartitionOffsetRequestJsonAdapter(
         // every absent field at once, not just the first.
         var error: StringBuilder? = null
         if (topic == null) {
-            error = KotshiUtils.appendNullableError(error, "topic")
+            error = error.appendNullableError("topic")
         }
         if (partition == null) {
-            error = KotshiUtils.appendNullableError(error, "partition")
+            error = error.appendNullableError("partition")
         }
         if (error != null) {
             // The reader path is appended after endObject, so it points past the object that

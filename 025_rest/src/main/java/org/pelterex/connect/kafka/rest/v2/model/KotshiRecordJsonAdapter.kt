@@ -12,6 +12,7 @@ import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
 import java.lang.reflect.Constructor
 import java.lang.reflect.Type
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * JsonAdapter for [Record]
@@ -83,7 +84,7 @@ class KotshiRecordJsonAdapter<K : Any, V : Any>(
         var error: StringBuilder? = null
         // Only value is required; key and partition may be absent or null.
         if (value == null) {
-            error = KotshiUtils.appendNullableError(error, "value")
+            error = error.appendNullableError("value")
         }
         if (error != null) {
             error.append(" (at path ").append(reader.path).append(')')

@@ -11,6 +11,7 @@ import org.pelterex.connect.kafka.rest.model.Topic
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * JsonAdapter for [SeekOffset]
@@ -78,13 +79,13 @@ class KotshiSeekOffsetJsonAdapter(
         // absent key.
         var error: StringBuilder? = null
         if (topic == null) {
-            error = KotshiUtils.appendNullableError(error, "topic")
+            error = error.appendNullableError("topic")
         }
         if (partition == null) {
-            error = KotshiUtils.appendNullableError(error, "partition")
+            error = error.appendNullableError("partition")
         }
         if (offset == null) {
-            error = KotshiUtils.appendNullableError(error, "offset")
+            error = error.appendNullableError("offset")
         }
         if (error != null) {
             // Every missing field name is listed in one JsonDataException, followed by the reader

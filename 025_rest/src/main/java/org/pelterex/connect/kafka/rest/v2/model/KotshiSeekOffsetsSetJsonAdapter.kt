@@ -9,6 +9,7 @@ import com.squareup.moshi.Types
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * JsonAdapter for [SeekOffsetsSet]
@@ -64,7 +65,7 @@ class KotshiSeekOffsetsSetJsonAdapter(
         var error: StringBuilder? = null
         // An empty array is accepted; only an absent or null offsets field fails.
         if (offsets == null) {
-            error = KotshiUtils.appendNullableError(error, "offsets")
+            error = error.appendNullableError("offsets")
         }
         if (error != null) {
             error.append(" (at path ").append(reader.path).append(')')

@@ -10,6 +10,7 @@ import org.pelterex.connect.kafka.rest.model.Topic
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * JsonAdapter for [Subscription]
@@ -64,7 +65,7 @@ class KotshiSubscriptionJsonAdapter(
         var error: StringBuilder? = null
         // An empty topics array passes; only an absent or null field raises the error.
         if (topics == null) {
-            error = KotshiUtils.appendNullableError(error, "topics")
+            error = error.appendNullableError("topics")
         }
         if (error != null) {
             error.append(" (at path ").append(reader.path).append(')')

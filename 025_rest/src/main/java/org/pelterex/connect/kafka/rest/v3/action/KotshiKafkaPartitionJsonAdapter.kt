@@ -13,6 +13,7 @@ import org.pelterex.connect.kafka.rest.v3.model.Relation
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Moshi adapter for KafkaPartition. Every one of the seven fields is required on read, and unknown
@@ -107,25 +108,25 @@ class KotshiKafkaPartitionJsonAdapter(moshi: Moshi) : NamedJsonAdapter<KafkaPart
     // one message rather than failing on the first.
     var errorBuilder: StringBuilder? = null
     if(cluster_id == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "cluster_id")
+      errorBuilder = errorBuilder.appendNullableError("cluster_id")
     }
     if(metadata == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "metadata")
+      errorBuilder = errorBuilder.appendNullableError("metadata")
     }
     if(topic_name == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "topic_name")
+      errorBuilder = errorBuilder.appendNullableError("topic_name")
     }
     if(partition_id == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "partition_id")
+      errorBuilder = errorBuilder.appendNullableError("partition_id")
     }
     if(leader == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "leader")
+      errorBuilder = errorBuilder.appendNullableError("leader")
     }
     if(replicas == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "replicas")
+      errorBuilder = errorBuilder.appendNullableError("replicas")
     }
     if(reassignment == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "reassignment")
+      errorBuilder = errorBuilder.appendNullableError("reassignment")
     }
     if(errorBuilder != null) {
       // The path is read after endObject, so it points at the position just past this object.

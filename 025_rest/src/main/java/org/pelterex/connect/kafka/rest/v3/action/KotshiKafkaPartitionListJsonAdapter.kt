@@ -10,6 +10,7 @@ import org.pelterex.connect.kafka.rest.v3.model.Metadata
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Moshi adapter for KafkaPartitionList. Both data and metadata are required, and unknown names are
@@ -64,10 +65,10 @@ class KotshiKafkaPartitionListJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Kafka
     // If both fields are absent, one error names both fields.
     var errorBuilder: StringBuilder? = null
     if(data == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "data")
+      errorBuilder = errorBuilder.appendNullableError("data")
     }
     if(metadata == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "metadata")
+      errorBuilder = errorBuilder.appendNullableError("metadata")
     }
     if(errorBuilder != null) {
       errorBuilder.append(" (at path ").append(reader.path).append(')')

@@ -1,0 +1,7 @@
+package org.pelterex.connect.kafka.httpproxy.model
+
+data class AvroRecord<K, V>(
+    val key: K,
+    val value: V,
+    val partition: PartitionId? = null
+)

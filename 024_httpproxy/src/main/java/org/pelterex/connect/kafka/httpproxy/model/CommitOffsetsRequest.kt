@@ -1,0 +1,5 @@
+package org.pelterex.connect.kafka.httpproxy.model
+
+data class CommitOffsetsRequest(
+    val offsets: List<CommitOffset>
+)

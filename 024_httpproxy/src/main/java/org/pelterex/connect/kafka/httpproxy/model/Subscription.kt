@@ -1,0 +1,5 @@
+package org.pelterex.connect.kafka.httpproxy.model
+
+data class Subscription(
+    val topics: List<Topic>
+)

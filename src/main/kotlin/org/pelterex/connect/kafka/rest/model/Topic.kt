@@ -1,0 +1,8 @@
+package org.pelterex.connect.kafka.rest.model
+
+import dev.forkhandles.values.StringValue
+import dev.forkhandles.values.StringValueFactory
+
+class Topic private constructor(value: String) : StringValue(value) {
+    companion object : StringValueFactory<Topic>(::Topic)
+}

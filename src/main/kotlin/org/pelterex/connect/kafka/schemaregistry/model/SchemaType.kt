@@ -1,0 +1,8 @@
+package org.pelterex.connect.kafka.schemaregistry.model
+
+import dev.forkhandles.values.StringValue
+import dev.forkhandles.values.StringValueFactory
+
+class SchemaType private constructor(value: String) : StringValue(value) {
+    companion object : StringValueFactory<SchemaType>(::SchemaType)
+}
