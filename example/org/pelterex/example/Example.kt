@@ -17,4 +17,5 @@ fun main() {
     val json = logs.asFormatString(putLogEvents)
     println("CloudWatch Logs PutLogEvents: $json")
     println("read back equal: ${logs.asA(json, PutLogEvents::class) == putLogEvents}")
+    kafkaHttpProxy()
 }
