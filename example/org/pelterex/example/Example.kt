@@ -19,4 +19,5 @@ fun main() {
     println("read back equal: ${logs.asA(json, PutLogEvents::class) == putLogEvents}")
     cloudWatchExample()
     listThingJobExecutions()
+    kafkaHttpProxy()
 }
