@@ -6,6 +6,7 @@ import com.squareup.moshi.JsonWriter
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiObservabilityConfigurationJsonAdapter : NamedJsonAdapter<ObservabilityConfiguration>("KotshiJsonAdapter(ObservabilityConfiguration)") {
@@ -66,7 +67,7 @@ class KotshiObservabilityConfigurationJsonAdapter : NamedJsonAdapter<Observabili
     reader.endObject()
     var missingProperties: StringBuilder? = null
     if (!observabilityEnabledIsSet) {
-      missingProperties = KotshiUtils.appendNullableError(missingProperties, "ObservabilityEnabled")
+      missingProperties = missingProperties.appendNullableError("ObservabilityEnabled")
     }
     if(missingProperties != null) {
       // The reported path is taken after endObject, so it points at the object itself rather than

@@ -13,6 +13,7 @@ import org.pelterex.core.Uri
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 // Generated code. Do not modify.
 @OptIn(ExperimentalStdlibApi::class)
@@ -128,23 +129,23 @@ class KotshiServiceSummaryJsonAdapter(
     var errorBuilder: StringBuilder? = null
     if (_createdAt == null) {
       errorBuilder =
-          KotshiUtils.appendNullableError(errorBuilder, "CreatedAt")
+          errorBuilder.appendNullableError("CreatedAt")
     }
     if (_serviceArn == null) {
       errorBuilder =
-          KotshiUtils.appendNullableError(errorBuilder, "ServiceArn")
+          errorBuilder.appendNullableError("ServiceArn")
     }
     if (_serviceId == null) {
       errorBuilder =
-          KotshiUtils.appendNullableError(errorBuilder, "ServiceId")
+          errorBuilder.appendNullableError("ServiceId")
     }
     if (_serviceName == null) {
       errorBuilder =
-          KotshiUtils.appendNullableError(errorBuilder, "ServiceName")
+          errorBuilder.appendNullableError("ServiceName")
     }
     if (_updatedAt == null) {
       errorBuilder =
-          KotshiUtils.appendNullableError(errorBuilder, "UpdatedAt")
+          errorBuilder.appendNullableError("UpdatedAt")
     }
     // ServiceUrl and Status are optional and never reach this check.
     if (errorBuilder != null) {

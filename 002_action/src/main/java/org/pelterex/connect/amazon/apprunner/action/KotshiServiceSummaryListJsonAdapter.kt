@@ -12,6 +12,7 @@ import org.pelterex.connect.amazon.apprunner.model.NextToken
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 // Generated code. Do not modify.
 @OptIn(ExperimentalStdlibApi::class)
@@ -85,7 +86,7 @@ class KotshiServiceSummaryListJsonAdapter(
     // An empty list is accepted here; only an absent or null ServiceSummaryList fails.
     if (_serviceSummaryList == null) {
       errorBuilder =
-          KotshiUtils.appendNullableError(errorBuilder, "ServiceSummaryList")
+          errorBuilder.appendNullableError("ServiceSummaryList")
     }
     if (errorBuilder != null) {
       errorBuilder.append(" (at path ").append(reader.path).append(')')

@@ -1,0 +1,5 @@
+package org.pelterex.connect.amazon.apprunner.action
+
+data class IngressConfiguration(
+    val IsPubliclyAccessible: Boolean?
+)

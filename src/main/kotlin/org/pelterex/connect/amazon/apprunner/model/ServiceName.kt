@@ -1,0 +1,8 @@
+package org.pelterex.connect.amazon.apprunner.model
+
+import dev.forkhandles.values.StringValue
+import dev.forkhandles.values.StringValueFactory
+
+class ServiceName private constructor(value: String) : StringValue(value) {
+    companion object : StringValueFactory<ServiceName>(::ServiceName)
+}
