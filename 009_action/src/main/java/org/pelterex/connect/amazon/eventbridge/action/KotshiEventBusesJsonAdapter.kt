@@ -9,7 +9,7 @@ import com.squareup.moshi.Types
 import org.pelterex.connect.amazon.eventbridge.model.EventBus
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 import java.io.IOException
 
 /**
