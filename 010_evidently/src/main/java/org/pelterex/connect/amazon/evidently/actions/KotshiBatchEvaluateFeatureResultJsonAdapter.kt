@@ -12,7 +12,7 @@ import org.pelterex.connect.amazon.evidently.model.VariableValue
 import org.pelterex.connect.amazon.evidently.model.VariationName
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 import java.lang.reflect.Constructor
 
 /**

@@ -6,6 +6,7 @@ import com.squareup.moshi.JsonWriter
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Reads and writes EvaluationRule as a JSON object with string keys "type" and "name". Both keys
@@ -68,10 +69,10 @@ class KotshiEvaluationRuleJsonAdapter : NamedJsonAdapter<EvaluationRule>("Kotshi
     reader.endObject()
     var errorBuilder: StringBuilder? = null
     if (type == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "type")
+      errorBuilder = errorBuilder.appendNullableError("type")
     }
     if (name == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "name")
+      errorBuilder = errorBuilder.appendNullableError("name")
     }
 
     if (errorBuilder != null) {

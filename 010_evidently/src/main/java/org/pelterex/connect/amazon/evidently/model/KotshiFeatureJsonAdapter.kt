@@ -7,10 +7,11 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import org.pelterex.connect.amazon.core.model.ARN
-import org.pelterex.connect.amazon.core.model.Timestamp
+import org.pelterex.connect.model.Timestamp
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Adapter for Feature. Ten keys are required on read. description, entityOverrides,
@@ -231,35 +232,35 @@ class KotshiFeatureJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Feature>("Kotshi
     // lacking both arn and name fails once, with both names and the reader path.
     var errorBuilder: StringBuilder? = null
     if (arn == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "arn")
+      errorBuilder = errorBuilder.appendNullableError("arn")
     }
     if (createdTime == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "createdTime")
+      errorBuilder = errorBuilder.appendNullableError("createdTime")
     }
     if (evaluationStrategy == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "evaluationStrategy")
+      errorBuilder = errorBuilder.appendNullableError("evaluationStrategy")
     }
     if (lastUpdatedTime == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "lastUpdatedTime")
+      errorBuilder = errorBuilder.appendNullableError("lastUpdatedTime")
     }
     if (name == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "name")
+      errorBuilder = errorBuilder.appendNullableError("name")
     }
     if (status == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "status")
+      errorBuilder = errorBuilder.appendNullableError("status")
     }
     if (valueType == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "valueType")
+      errorBuilder = errorBuilder.appendNullableError("valueType")
     }
     if (variations == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "variations")
+      errorBuilder = errorBuilder.appendNullableError("variations")
     }
     if (defaultVariation == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "defaultVariation")
+      errorBuilder = errorBuilder.appendNullableError("defaultVariation")
     }
     // The four optional fields have no check and pass through to Feature as null.
     if (project == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "project")
+      errorBuilder = errorBuilder.appendNullableError("project")
     }
 
     if (errorBuilder != null) {

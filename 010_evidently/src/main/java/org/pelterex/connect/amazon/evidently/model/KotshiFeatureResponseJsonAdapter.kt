@@ -8,6 +8,7 @@ import com.squareup.moshi.Moshi
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Wraps a single Feature under the key "feature". That key is required, and any other key is
@@ -54,7 +55,7 @@ class KotshiFeatureResponseJsonAdapter(moshi: Moshi) :
     reader.endObject()
     var errorBuilder: StringBuilder? = null
     if (feature == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "feature")
+      errorBuilder = errorBuilder.appendNullableError("feature")
     }
 
     if (errorBuilder != null) {

@@ -1,0 +1,5 @@
+package org.pelterex.connect.amazon.evidently.model
+
+data class FeatureResponse(
+    val feature: Feature
+)

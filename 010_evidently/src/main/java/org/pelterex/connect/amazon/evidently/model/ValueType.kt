@@ -1,0 +1,8 @@
+package org.pelterex.connect.amazon.evidently.model
+
+import dev.forkhandles.values.StringValue
+import dev.forkhandles.values.StringValueFactory
+
+class ValueType private constructor(value: String) : StringValue(value) {
+    companion object : StringValueFactory<ValueType>(::ValueType)
+}
