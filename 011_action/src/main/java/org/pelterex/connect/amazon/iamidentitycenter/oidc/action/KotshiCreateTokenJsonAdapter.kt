@@ -15,6 +15,7 @@ import org.pelterex.core.Uri
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Maps CreateToken to and from a JSON object. clientId, clientSecret and grantType must be
@@ -105,13 +106,13 @@ class KotshiCreateTokenJsonAdapter(moshi: Moshi) : NamedJsonAdapter<org.pelterex
     // and grantType fails once, naming both, with the reader path appended.
     var error: StringBuilder? = null
     if (clientIdValue == null) {
-      error = KotshiUtils.appendNullableError(error, "clientId")
+      error = error.appendNullableError("clientId")
     }
     if (clientSecretValue == null) {
-      error = KotshiUtils.appendNullableError(error, "clientSecret")
+      error = error.appendNullableError("clientSecret")
     }
     if (grantTypeValue == null) {
-      error = KotshiUtils.appendNullableError(error, "grantType")
+      error = error.appendNullableError("grantType")
     }
     if (error != null) {
       error.append(" (at path ").append(reader.path).append(')')

@@ -14,6 +14,7 @@ import org.pelterex.core.Uri
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Maps RegisterClient to and from a JSON object. Only clientName is required; for the four other
@@ -109,7 +110,7 @@ class KotshiRegisterClientJsonAdapter(moshi: Moshi) : NamedJsonAdapter<org.pelte
 
     var error: StringBuilder? = null
     if (clientNameValue == null) {
-      error = KotshiUtils.appendNullableError(error, "clientName")
+      error = error.appendNullableError("clientName")
     }
     if (error != null) {
       error.append(" (at path ").append(reader.path).append(')')

@@ -11,7 +11,7 @@ import org.pelterex.connect.model.Timestamp
 import org.pelterex.core.Uri
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiRegisteredClientJsonAdapter(moshi: Moshi) : NamedJsonAdapter<RegisteredClient>(

@@ -10,7 +10,7 @@ import org.pelterex.connect.amazon.iamidentitycenter.model.ClientSecret
 import org.pelterex.core.Uri
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiStartDeviceAuthorizationJsonAdapter(moshi: Moshi) : NamedJsonAdapter<StartDeviceAuthorization>(

@@ -1,0 +1,8 @@
+package org.pelterex.connect.amazon.iamidentitycenter.model
+
+import dev.forkhandles.values.StringValue
+import dev.forkhandles.values.StringValueFactory
+
+class AuthCode private constructor(value: String) : StringValue(value) {
+    companion object : StringValueFactory<AuthCode>(::AuthCode)
+}

@@ -1,0 +1,8 @@
+package org.pelterex.connect.amazon.iamidentitycenter.model
+
+import dev.forkhandles.values.StringValue
+import dev.forkhandles.values.StringValueFactory
+
+class DeviceCode private constructor(value: String) : StringValue(value) {
+    companion object : StringValueFactory<DeviceCode>(::DeviceCode)
+}
