@@ -14,6 +14,7 @@ import org.pelterex.connect.model.Base64Blob
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiDecryptJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Decrypt>("KotshiJsonAdapter(Decrypt)") {
@@ -107,10 +108,10 @@ class KotshiDecryptJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Decrypt>("Kotshi
     // rather than failing on the first. A present but null KeyId or CiphertextBlob fails here too.
     var errorBuilder: StringBuilder? = null
     if (keyId == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "KeyId")
+      errorBuilder = errorBuilder.appendNullableError("KeyId")
     }
     if (ciphertextBlob == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "CiphertextBlob")
+      errorBuilder = errorBuilder.appendNullableError("CiphertextBlob")
     }
     if (errorBuilder != null) {
       errorBuilder.append(" (at path ").append(reader.path).append(')')

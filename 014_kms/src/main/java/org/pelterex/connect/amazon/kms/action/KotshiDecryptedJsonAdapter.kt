@@ -10,7 +10,7 @@ import org.pelterex.connect.amazon.kms.model.EncryptionAlgorithm
 import org.pelterex.connect.model.Base64Blob
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Moshi adapter for Decrypted; all three fields are required, so reading fails unless each is

@@ -13,7 +13,7 @@ import org.pelterex.connect.amazon.kms.model.EncryptionAlgorithm
 import org.pelterex.connect.model.Base64Blob
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Moshi adapter for Encrypt; KeyId and Plaintext are required, while EncryptionAlgorithm,

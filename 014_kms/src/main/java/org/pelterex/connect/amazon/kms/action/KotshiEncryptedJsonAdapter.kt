@@ -11,6 +11,7 @@ import org.pelterex.connect.model.Base64Blob
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Reads and writes Encrypted as a JSON object with keys KeyId, CiphertextBlob and
@@ -73,9 +74,9 @@ class KotshiEncryptedJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Encrypted>("Ko
     // Stays null until a required field is missing, so one exception can list every missing key
     // rather than only the first.
     var result: StringBuilder? = null
-    if (keyId == null) result = KotshiUtils.appendNullableError(result, "KeyId")
-    if (ciphertextBlob == null) result = KotshiUtils.appendNullableError(result, "CiphertextBlob")
-    if (encryptionAlgorithm == null) result = KotshiUtils.appendNullableError(result, "EncryptionAlgorithm")
+    if (keyId == null) result = result.appendNullableError("KeyId")
+    if (ciphertextBlob == null) result = result.appendNullableError("CiphertextBlob")
+    if (encryptionAlgorithm == null) result = result.appendNullableError("EncryptionAlgorithm")
     if (result != null) {
       // The reader path is taken after endObject, so it points at the object that failed rather
       // than at one of its fields.

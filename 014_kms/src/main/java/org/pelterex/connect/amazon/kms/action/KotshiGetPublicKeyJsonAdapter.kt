@@ -12,6 +12,7 @@ import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
 import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Reads and writes GetPublicKey; KeyId is required and GrantTokens is optional, falling back to
@@ -75,7 +76,7 @@ class KotshiGetPublicKeyJsonAdapter(moshi: Moshi) : NamedJsonAdapter<GetPublicKe
     }
     reader.endObject()
     var result: StringBuilder? = null
-    if (keyId == null) result = KotshiUtils.appendNullableError(result, "KeyId")
+    if (keyId == null) result = result.appendNullableError("KeyId")
     if (result != null) {
       result.append(" (at path ").append(reader.path).append(')')
       throw JsonDataException(result.toString())

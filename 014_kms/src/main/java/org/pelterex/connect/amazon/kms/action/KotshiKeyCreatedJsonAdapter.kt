@@ -9,6 +9,7 @@ import org.pelterex.connect.amazon.kms.model.KeyMetadata
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Reads and writes KeyCreated as an object whose single KeyMetadata field is required.
@@ -56,7 +57,7 @@ class KotshiKeyCreatedJsonAdapter(moshi: Moshi) : NamedJsonAdapter<KeyCreated>("
     var result: StringBuilder? = null
     // A missing KeyMetadata and an explicit JSON null both end up null here, and both are
     // rejected.
-    if (keyMetadata == null) result = KotshiUtils.appendNullableError(result, "KeyMetadata")
+    if (keyMetadata == null) result = result.appendNullableError("KeyMetadata")
     if (result != null) {
       // The path makes the error point at the enclosing object.
       result.append(" (at path ").append(reader.path).append(')')

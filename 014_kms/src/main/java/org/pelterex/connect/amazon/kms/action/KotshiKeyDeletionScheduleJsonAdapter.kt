@@ -10,6 +10,7 @@ import org.pelterex.connect.model.Timestamp
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Reads and writes KeyDeletionSchedule; both KeyId and DeletionDate are required when reading.
@@ -64,8 +65,8 @@ class KotshiKeyDeletionScheduleJsonAdapter(moshi: Moshi) :
     // Missing fields are collected into a single message, so an object that lacks both keys
     // reports KeyId and DeletionDate together.
     var result: StringBuilder? = null
-    if (keyId == null) result = KotshiUtils.appendNullableError(result, "KeyId")
-    if (deletionDate == null) result = KotshiUtils.appendNullableError(result, "DeletionDate")
+    if (keyId == null) result = result.appendNullableError("KeyId")
+    if (deletionDate == null) result = result.appendNullableError("DeletionDate")
     if (result != null) {
       // The message is finished with the reader path of the object before the exception is thrown.
       result.append(" (at path ").append(reader.path).append(')')

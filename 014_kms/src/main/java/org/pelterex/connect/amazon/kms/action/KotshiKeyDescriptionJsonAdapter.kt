@@ -9,6 +9,7 @@ import org.pelterex.connect.amazon.kms.model.KeyMetadata
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Reads and writes KeyDescription as an object whose single KeyMetadata field is required.
@@ -33,7 +34,7 @@ class KotshiKeyDescriptionJsonAdapter(moshi: Moshi) :
     writer.beginObject()
     value.let {
       writer.name("KeyMetadata")
-      keyMetadataAdapter.toJson(writer, it.keyMetadata)
+      keyMetadataAdapter.toJson(writer, it.KeyMetadata)
     }
     writer.endObject()
   }
@@ -57,14 +58,14 @@ class KotshiKeyDescriptionJsonAdapter(moshi: Moshi) :
     reader.endObject()
     var result: StringBuilder? = null
     // A missing KeyMetadata and an explicit JSON null are both treated as an error.
-    if (keyMetadata == null) result = KotshiUtils.appendNullableError(result, "KeyMetadata")
+    if (keyMetadata == null) result = result.appendNullableError("KeyMetadata")
     if (result != null) {
       // The path added here points at the object that failed, not at its contents.
       result.append(" (at path ").append(reader.path).append(')')
       throw JsonDataException(result.toString())
     }
     return KeyDescription(
-        keyMetadata = keyMetadata!!
+        KeyMetadata = keyMetadata!!
     )
   }
 }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker
 import org.pelterex.connect.amazon.kms.model.KeyEntry
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Maps KeyList to and from JSON. "Keys" is required, and "NextMarker" may be absent, in which case
@@ -37,8 +37,8 @@ class KotshiKeyListJsonAdapter(moshi: Moshi) : NamedJsonAdapter<KeyList>("Kotshi
         }
         writer.beginObject()
         writer.name("Keys")
-        keysAdapter.toJson(writer, value.keys)
-        writer.name("NextMarker").value(value.nextMarker)
+        keysAdapter.toJson(writer, value.Keys)
+        writer.name("NextMarker").value(value.NextMarker)
         writer.endObject()
     }
 
@@ -91,8 +91,8 @@ class KotshiKeyListJsonAdapter(moshi: Moshi) : NamedJsonAdapter<KeyList>("Kotshi
             // All parameters present
             @Suppress("UNCHECKED_CAST")
             result = KeyList(
-                    keys = keys as List<KeyEntry>,
-                    nextMarker = nextMarker
+                    Keys = keys as List<KeyEntry>,
+                    NextMarker = nextMarker
             )
         } else {
             // This is the synthetic defaults constructor: the declared parameters, then the mask,

@@ -16,7 +16,7 @@ import org.pelterex.connect.amazon.kms.model.SigningAlgorithm
 import org.pelterex.connect.model.Base64Blob
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Maps PublicKey to and from JSON. KeyId, KeySpec, KeyUsage and PublicKey are required and have no

@@ -2,6 +2,7 @@ package org.pelterex.connect.amazon.kms.action
 
 import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Moshi adapter for ScheduleKeyDeletion; KeyId is required, PendingWindowInDays may be absent or
@@ -57,7 +58,7 @@ class KotshiScheduleKeyDeletionJsonAdapter(moshi: com.squareup.moshi.Moshi) : se
     reader.endObject()
     var tmp: StringBuilder? = null
     if (_keyId == null) {
-      tmp = se.ansman.kotshi.KotshiUtils.appendNullableError(tmp, "KeyId")
+      tmp = tmp.appendNullableError("KeyId")
     }
     if (tmp != null) {
       tmp.append(" (at path ").append(reader.path).append(')')

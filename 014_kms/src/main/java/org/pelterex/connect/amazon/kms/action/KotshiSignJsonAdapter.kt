@@ -2,6 +2,7 @@ package org.pelterex.connect.amazon.kms.action
 
 import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Moshi adapter for Sign; KeyId, Message and SigningAlgorithm are required, while Request and
@@ -79,13 +80,13 @@ class KotshiSignJsonAdapter(moshi: com.squareup.moshi.Moshi) : se.ansman.kotshi.
     // at the first.
     var tmp: StringBuilder? = null
     if (_keyId == null) {
-      tmp = se.ansman.kotshi.KotshiUtils.appendNullableError(tmp, "KeyId")
+      tmp = tmp.appendNullableError("KeyId")
     }
     if (_message == null) {
-      tmp = se.ansman.kotshi.KotshiUtils.appendNullableError(tmp, "Message")
+      tmp = tmp.appendNullableError("Message")
     }
     if (_signingAlgorithm == null) {
-      tmp = se.ansman.kotshi.KotshiUtils.appendNullableError(tmp, "SigningAlgorithm")
+      tmp = tmp.appendNullableError("SigningAlgorithm")
     }
     if (tmp != null) {
       tmp.append(" (at path ").append(reader.path).append(')')

@@ -1,5 +1,7 @@
 package org.pelterex.connect.amazon.kms.action
 
+import se.ansman.kotshi.KotshiUtils.appendNullableError
+
 /**
  * Moshi adapter for Signed; no field has a default, so the primary constructor is always used and
  * no mask is kept.
@@ -51,13 +53,13 @@ class KotshiSignedJsonAdapter(moshi: com.squareup.moshi.Moshi) : se.ansman.kotsh
     // token.
     var tmp: StringBuilder? = null
     if (_keyId == null) {
-      tmp = se.ansman.kotshi.KotshiUtils.appendNullableError(tmp, "KeyId")
+      tmp = tmp.appendNullableError("KeyId")
     }
     if (_signature == null) {
-      tmp = se.ansman.kotshi.KotshiUtils.appendNullableError(tmp, "Signature")
+      tmp = tmp.appendNullableError("Signature")
     }
     if (_signingAlgorithm == null) {
-      tmp = se.ansman.kotshi.KotshiUtils.appendNullableError(tmp, "SigningAlgorithm")
+      tmp = tmp.appendNullableError("SigningAlgorithm")
     }
     if (tmp != null) {
       // reader.path is read after endObject, so it points at the object just closed.

@@ -10,6 +10,7 @@ import org.pelterex.connect.amazon.core.model.KMSKeyId
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiKeyEntryJsonAdapter(moshi: Moshi) : NamedJsonAdapter<KeyEntry>("KotshiJsonAdapter(KeyEntry)") {
@@ -57,10 +58,10 @@ class KotshiKeyEntryJsonAdapter(moshi: Moshi) : NamedJsonAdapter<KeyEntry>("Kots
         // null field, e.g. "KeyId, KeyArn" when the object is empty.
         var error: StringBuilder? = null
         if (_keyId == null) {
-            error = KotshiUtils.appendNullableError(error, "KeyId")
+            error = error.appendNullableError("KeyId")
         }
         if (_keyArn == null) {
-            error = KotshiUtils.appendNullableError(error, "KeyArn")
+            error = error.appendNullableError("KeyArn")
         }
         if (error != null) {
             error.append(" (at path ${reader.path})")

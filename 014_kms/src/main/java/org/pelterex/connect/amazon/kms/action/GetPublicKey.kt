@@ -1,0 +1,8 @@
+package org.pelterex.connect.amazon.kms.action
+
+import org.pelterex.connect.amazon.core.model.KMSKeyId
+
+data class GetPublicKey(
+    val keyId: KMSKeyId,
+    val grantTokens: List<String>? = null
+)

@@ -1,0 +1,8 @@
+package org.pelterex.connect.amazon.kms.model
+
+import dev.forkhandles.values.StringValue
+import dev.forkhandles.values.StringValueFactory
+
+class KeyUsage private constructor(value: String) : StringValue(value) {
+    companion object : StringValueFactory<KeyUsage>(::KeyUsage)
+}
