@@ -8,7 +8,7 @@ import com.squareup.moshi.Moshi
 import org.pelterex.connect.amazon.core.model.ARN
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * JsonAdapter for [DeadLetterConfig].

@@ -8,6 +8,7 @@ import com.squareup.moshi.Moshi
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Reads and writes NetworkConfiguration as an object with one required key, "awsvpcConfiguration".
@@ -57,7 +58,7 @@ internal class KotshiNetworkConfigurationJsonAdapter(moshi: Moshi) :
         // A missing key and an explicit null end up alike here, since both leave the variable
         // null.
         if (awsvpcConfiguration == null) {
-            errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "awsvpcConfiguration")
+            errorBuilder = errorBuilder.appendNullableError("awsvpcConfiguration")
         }
         if (errorBuilder != null) {
             // The message ends with the reader's path so the bad object can be found in a larger

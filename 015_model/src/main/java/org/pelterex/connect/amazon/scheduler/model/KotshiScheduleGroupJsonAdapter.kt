@@ -10,6 +10,7 @@ import org.pelterex.connect.model.Timestamp
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Arn and Name are required. CreationDate, LastModifiedDate and State may be missing or null. Each
@@ -83,10 +84,10 @@ internal class KotshiScheduleGroupJsonAdapter(moshi: Moshi) : NamedJsonAdapter<S
         // Both required checks run before throwing, so a group lacking Arn and Name reports both
         // in one message. Each entry gives the property and its JSON key.
         if (arn == null) {
-            errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "arn", "Arn")
+            errorBuilder = errorBuilder.appendNullableError("arn", "Arn")
         }
         if (name == null) {
-            errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "name", "Name")
+            errorBuilder = errorBuilder.appendNullableError("name", "Name")
         }
         if (errorBuilder != null) {
             errorBuilder.append(" (at path ").append(reader.path).append(')')

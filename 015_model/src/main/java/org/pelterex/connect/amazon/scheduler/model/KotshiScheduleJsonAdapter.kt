@@ -12,6 +12,7 @@ import org.pelterex.connect.model.Timestamp
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiScheduleJsonAdapter(
@@ -156,19 +157,19 @@ class KotshiScheduleJsonAdapter(
         // "name" together, rather than stopping at the first.
         var exception: StringBuilder? = null
         if (arn == null) {
-            exception = KotshiUtils.appendNullableError(exception, "arn", "Arn")
+            exception = exception.appendNullableError("arn", "Arn")
         }
         if (name == null) {
-            exception = KotshiUtils.appendNullableError(exception, "name", "Name")
+            exception = exception.appendNullableError("name", "Name")
         }
         if (creationDate == null) {
-            exception = KotshiUtils.appendNullableError(exception, "creationDate", "CreationDate")
+            exception = exception.appendNullableError("creationDate", "CreationDate")
         }
         if (scheduleExpression == null) {
-            exception = KotshiUtils.appendNullableError(exception, "scheduleExpression", "ScheduleExpression")
+            exception = exception.appendNullableError("scheduleExpression", "ScheduleExpression")
         }
         if (flexibleTimeWindow == null) {
-            exception = KotshiUtils.appendNullableError(exception, "flexibleTimeWindow", "FlexibleTimeWindow")
+            exception = exception.appendNullableError("flexibleTimeWindow", "FlexibleTimeWindow")
         }
         if (exception != null) {
             // The reader has already left the object, so the path points at the object itself, not

@@ -1,0 +1,8 @@
+package org.pelterex.connect.amazon.scheduler.model
+
+import dev.forkhandles.values.StringValue
+import dev.forkhandles.values.StringValueFactory
+
+class FlexibleTimeWindow private constructor(value: String) : StringValue(value) {
+    companion object : StringValueFactory<FlexibleTimeWindow>(::FlexibleTimeWindow)
+}

@@ -1,0 +1,5 @@
+package org.pelterex.connect.amazon.scheduler.model
+
+data class NetworkConfiguration(
+    val awsvpcConfiguration: AwsVpcConfiguration
+)

@@ -1,0 +1,46 @@
+package org.pelterex.connect.amazon.scheduler
+
+import com.squareup.moshi.JsonDataException
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.assertThrows
+import org.pelterex.connect.ConnectMoshi
+import org.pelterex.connect.amazon.core.model.ARN
+import org.pelterex.connect.amazon.scheduler.model.FlexibleTimeWindow
+import org.pelterex.connect.amazon.scheduler.model.Schedule
+import org.pelterex.connect.amazon.scheduler.model.ScheduleExpression
+import org.pelterex.connect.amazon.scheduler.model.ScheduleName
+import org.pelterex.connect.amazon.scheduler.model.ScheduleState
+import org.pelterex.connect.amazon.scheduler.model.Target
+import org.pelterex.connect.model.Timestamp
+
+class SchedulerJsonTest {
+    private val json = ConnectMoshi(KotshiSchedulerJsonAdapterFactory)
+
+    private fun schedule(state: ScheduleState?) = Schedule(
+        ARN.of("arn:aws:scheduler:eu-west-1:1:schedule/default/nightly"), ScheduleName.of("nightly"), Timestamp.of(1700000000), null,
+        ScheduleExpression.of("cron(0 2 * * ? *)"), "Europe/Paris", FlexibleTimeWindow.of("OFF"),
+        Target.of("arn:aws:lambda:eu-west-1:1:function:nightly"), state, null, null, null, null, null
+    )
+
+    @Test
+    fun `a schedule with its target and flexible time window to JSON and back`() {
+        val enabled = schedule(ScheduleState.of("ENABLED"))
+        val text = json.asFormatString(enabled)
+        assertEquals(
+            """{"Arn":"arn:aws:scheduler:eu-west-1:1:schedule/default/nightly","Name":"nightly","CreationDate":1700000000,""" +
+                """"ScheduleExpression":"cron(0 2 * * ? *)","ScheduleExpressionTimezone":"Europe/Paris","FlexibleTimeWindow":"OFF",""" +
+                """"Target":"arn:aws:lambda:eu-west-1:1:function:nightly","State":"ENABLED"}""", text
+        )
+        assertEquals(enabled, json.asA(text, Schedule::class))
+        val withoutState = schedule(null)
+        assertEquals(withoutState, json.asA(json.asFormatString(withoutState), Schedule::class))
+    }
+
+    @Test
+    fun `a body without a required field is refused`() {
+        assertThrows<JsonDataException> {
+            json.asA("""{"Arn":"a","Name":"nightly","CreationDate":1700000000,"ScheduleExpression":"rate(1 hour)"}""", Schedule::class)
+        }
+    }
+}
