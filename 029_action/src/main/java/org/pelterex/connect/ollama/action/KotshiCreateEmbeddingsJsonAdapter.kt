@@ -12,6 +12,7 @@ import org.pelterex.ai.model.UserPrompt
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 @Suppress("RedundantVisibilityModifier")
@@ -99,11 +100,11 @@ public class KotshiCreateEmbeddingsJsonAdapter(moshi: Moshi) :
     // here, so both are checked before construction.
     @Suppress("SENSELESS_COMPARISON")
     if (model == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "model")
+      errorBuilder = errorBuilder.appendNullableError("model")
     }
     @Suppress("SENSELESS_COMPARISON")
     if (prompt == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "prompt")
+      errorBuilder = errorBuilder.appendNullableError("prompt")
     }
     if (errorBuilder != null) {
       // Every missing required name goes into one message, followed by the reader path.

@@ -11,6 +11,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 @Suppress("RedundantVisibilityModifier")
@@ -111,19 +112,19 @@ public class KotshiDetailsJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Details>(
     // or null name.
     @Suppress("SENSELESS_COMPARISON")
     if (format == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "format")
+      errorBuilder = errorBuilder.appendNullableError("format")
     }
     @Suppress("SENSELESS_COMPARISON")
     if (parameter_size == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "parameter_size")
+      errorBuilder = errorBuilder.appendNullableError("parameter_size")
     }
     @Suppress("SENSELESS_COMPARISON")
     if (quantization_level == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "quantization_level")
+      errorBuilder = errorBuilder.appendNullableError("quantization_level")
     }
     @Suppress("SENSELESS_COMPARISON")
     if (family == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "family")
+      errorBuilder = errorBuilder.appendNullableError("family")
     }
     if (errorBuilder != null) {
       errorBuilder.append(" (at path ").append(reader.path).append(')')

@@ -8,6 +8,7 @@ import com.squareup.moshi.Moshi
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 @Suppress("RedundantVisibilityModifier")
@@ -54,7 +55,7 @@ public class KotshiEmbeddingsResponseJsonAdapter(moshi: Moshi) :
     // of a NullPointerException.
     @Suppress("SENSELESS_COMPARISON")
     if (embedding == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "embedding")
+      errorBuilder = errorBuilder.appendNullableError("embedding")
     }
     if (errorBuilder != null) {
       errorBuilder.append(" (at path ").append(reader.path).append(')')

@@ -12,6 +12,7 @@ import se.ansman.kotshi.NamedJsonAdapter
 import java.lang.reflect.Constructor
 import java.time.Instant
 import kotlin.jvm.internal.DefaultConstructorMarker
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 public class KotshiModelJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Model>("KotshiJsonAdapter(Model)") {
@@ -145,16 +146,16 @@ public class KotshiModelJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Model>("Kot
 
     // Check for missing properties required by the constructor
     if (name == null) {
-      message = KotshiUtils.appendNullableError(message, "name")
+      message = message.appendNullableError("name")
     }
     if (!sizeIsSet) {
-      message = KotshiUtils.appendNullableError(message, "size")
+      message = message.appendNullableError("size")
     }
     if (digest == null) {
-      message = KotshiUtils.appendNullableError(message, "digest")
+      message = message.appendNullableError("digest")
     }
     if (details == null) {
-      message = KotshiUtils.appendNullableError(message, "details")
+      message = message.appendNullableError("details")
     }
     if (message != null) {
       // All missing required names are gathered into one error, suffixed with the reader path
@@ -186,7 +187,7 @@ public class KotshiModelJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Model>("Kot
           Details::class.java,
           Instant::class.java,
           Instant::class.java,
-          Long::class.java,
+          Long::class.javaObjectType,
           Int::class.javaPrimitiveType,
           DefaultConstructorMarker::class.java
         ).also { this.defaultConstructor = it }

@@ -9,6 +9,7 @@ import com.squareup.moshi.Types
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 public class KotshiModelListJsonAdapter(moshi: Moshi) : NamedJsonAdapter<ModelList>("KotshiJsonAdapter(ModelList)") {
@@ -63,7 +64,7 @@ public class KotshiModelListJsonAdapter(moshi: Moshi) : NamedJsonAdapter<ModelLi
 
     // Check for missing properties required by the constructor
     if (models == null) {
-      message = KotshiUtils.appendNullableError(message, "models")
+      message = message.appendNullableError("models")
     }
     if (message != null) {
       // The path is read after endObject, so it points past the ModelList object.

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker
 import org.pelterex.ai.model.ModelName
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 import java.lang.reflect.Constructor
 
 @InternalKotshiApi

@@ -1,0 +1,3 @@
+package org.pelterex.connect.ollama.action
+
+data object GetModels
