@@ -12,7 +12,7 @@ import org.pelterex.ai.model.Temperature
 import org.pelterex.ai.model.UserPrompt
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 internal class KotshiCompletionJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Completion>("KotshiJsonAdapter(Completion)") {

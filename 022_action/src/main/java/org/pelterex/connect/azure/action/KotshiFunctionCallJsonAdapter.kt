@@ -6,6 +6,7 @@ import com.squareup.moshi.JsonWriter
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * JsonAdapter for [FunctionCall].
@@ -68,10 +69,10 @@ public class KotshiFunctionCallJsonAdapter : NamedJsonAdapter<FunctionCall>("Kot
     // Every missing field is collected before throwing, so one message names both "name" and
     // "arguments".
     if (_name == null) {
-      exception_builder = KotshiUtils.appendNullableError(exception_builder, "name")
+      exception_builder = exception_builder.appendNullableError("name")
     }
     if (_arguments == null) {
-      exception_builder = KotshiUtils.appendNullableError(exception_builder, "arguments")
+      exception_builder = exception_builder.appendNullableError("arguments")
     }
     if (exception_builder != null) {
       exception_builder.append(" (at path ").append(reader.path).append(')')

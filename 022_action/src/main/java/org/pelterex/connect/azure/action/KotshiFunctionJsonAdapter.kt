@@ -6,6 +6,7 @@ import com.squareup.moshi.JsonWriter
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * JsonAdapter for [Function].
@@ -57,7 +58,7 @@ public class KotshiFunctionJsonAdapter : NamedJsonAdapter<Function>("KotshiJsonA
     var exception_builder: StringBuilder? = null
 
     if (_name == null) {
-      exception_builder = KotshiUtils.appendNullableError(exception_builder, "name")
+      exception_builder = exception_builder.appendNullableError("name")
     }
     if (exception_builder != null) {
       exception_builder.append(" (at path ").append(reader.path).append(')')

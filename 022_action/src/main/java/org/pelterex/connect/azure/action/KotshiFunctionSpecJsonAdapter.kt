@@ -10,6 +10,7 @@ import java.lang.reflect.Constructor
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * JsonAdapter for [FunctionSpec].
@@ -88,7 +89,7 @@ public class KotshiFunctionSpecJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Func
     var exception_builder: StringBuilder? = null
 
     if (_name == null) {
-      exception_builder = KotshiUtils.appendNullableError(exception_builder, "name")
+      exception_builder = exception_builder.appendNullableError("name")
     }
     if (exception_builder != null) {
       exception_builder.append(" (at path ").append(reader.path).append(')')

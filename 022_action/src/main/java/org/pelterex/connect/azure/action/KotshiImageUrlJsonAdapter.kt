@@ -11,6 +11,7 @@ import org.pelterex.core.Uri
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * JsonAdapter for [ImageUrl].
@@ -77,7 +78,7 @@ public class KotshiImageUrlJsonAdapter(moshi: Moshi) : NamedJsonAdapter<ImageUrl
 
     // A missing url throws with the reader path appended, e.g. "(at path $.image_url)".
     if (_url == null) {
-      exception_builder = KotshiUtils.appendNullableError(exception_builder, "url")
+      exception_builder = exception_builder.appendNullableError("url")
     }
     if (exception_builder != null) {
       exception_builder.append(" (at path ").append(reader.path).append(')')

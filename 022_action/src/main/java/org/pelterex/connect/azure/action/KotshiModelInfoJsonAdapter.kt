@@ -10,7 +10,7 @@ import org.pelterex.connect.azure.ModelProvider
 import org.pelterex.connect.azure.ModelType
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiModelInfoJsonAdapter(moshi: Moshi) : NamedJsonAdapter<ModelInfo>("KotshiJsonAdapter(ModelInfo)") {

@@ -1,0 +1,5 @@
+package org.pelterex.connect.azure.action
+
+data class Function(
+    val name: String
+)

@@ -1,0 +1,6 @@
+package org.pelterex.connect.azure.action
+
+data class FunctionCall(
+    val name: String,
+    val arguments: String
+)
