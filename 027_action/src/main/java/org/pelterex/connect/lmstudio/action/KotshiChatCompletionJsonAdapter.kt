@@ -10,10 +10,10 @@ import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
 import org.pelterex.connect.lmstudio.TokenId
 import org.pelterex.connect.lmstudio.User
-import org.pelterex.connect.model.ModelName
+import org.pelterex.ai.model.ModelName
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Reads and writes ChatCompletion through Moshi. model and messages are required, and the other

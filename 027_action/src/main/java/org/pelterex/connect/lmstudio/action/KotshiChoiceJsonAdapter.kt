@@ -8,6 +8,7 @@ import org.pelterex.connect.model.FinishReason
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Maps Choice to a JSON object. The property msg is read and written under the JSON name
@@ -83,7 +84,7 @@ class KotshiChoiceJsonAdapter(moshi: Moshi): NamedJsonAdapter<Choice>("KotshiJso
         run {
             var errorBuilder: StringBuilder? = null
             if (!indexIsSet) {
-                errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "index")
+                errorBuilder = errorBuilder.appendNullableError("index")
             }
             if (errorBuilder != null) {
                 // reader.path is read after endObject, so it points at this object rather than at

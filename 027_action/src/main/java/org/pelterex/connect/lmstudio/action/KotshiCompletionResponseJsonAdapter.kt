@@ -9,11 +9,12 @@ import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
 import org.pelterex.connect.lmstudio.CompletionId
 import org.pelterex.connect.lmstudio.ObjectType
-import org.pelterex.connect.model.ModelName
+import org.pelterex.ai.model.ModelName
 import org.pelterex.connect.model.Timestamp
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Maps CompletionResponse. objectType is carried under the JSON name "object". id, created, model,
@@ -113,20 +114,20 @@ class KotshiCompletionResponseJsonAdapter(moshi: Moshi): NamedJsonAdapter<Comple
             // A null value and a missing key are treated alike. Every missing name is collected
             // before one JsonDataException is thrown.
             if (id == null) {
-                errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "id")
+                errorBuilder = errorBuilder.appendNullableError("id")
             }
             if (created == null) {
-                errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "created")
+                errorBuilder = errorBuilder.appendNullableError("created")
             }
             if (model == null) {
-                errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "model")
+                errorBuilder = errorBuilder.appendNullableError("model")
             }
             if (choices == null) {
-                errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "choices")
+                errorBuilder = errorBuilder.appendNullableError("choices")
             }
             if (objectType == null) {
                 // The error names both the property and its JSON key, since they differ.
-                errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "objectType", "object")
+                errorBuilder = errorBuilder.appendNullableError("objectType", "object")
             }
             if (errorBuilder != null) {
                 errorBuilder.append(" (at path ").append(reader.path).append(')')

@@ -5,10 +5,11 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import org.pelterex.connect.model.ModelName
+import org.pelterex.ai.model.ModelName
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Maps CreateEmbeddings with JSON names "model" and "input". Both are required and neither has a
@@ -64,10 +65,10 @@ class KotshiCreateEmbeddingsJsonAdapter(moshi: Moshi): NamedJsonAdapter<CreateEm
             // model and input in a single JsonDataException, with the reader path appended.
             var errorBuilder: StringBuilder? = null
             if (model == null) {
-                errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "model")
+                errorBuilder = errorBuilder.appendNullableError("model")
             }
             if (input == null) {
-                errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "input")
+                errorBuilder = errorBuilder.appendNullableError("input")
             }
             if (errorBuilder != null) {
                 errorBuilder.append(" (at path ").append(reader.path).append(')')

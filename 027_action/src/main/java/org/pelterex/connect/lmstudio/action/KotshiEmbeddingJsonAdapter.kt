@@ -7,6 +7,7 @@ import com.squareup.moshi.Moshi
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Maps Embedding. The embedding is written through the FloatArray adapter and index as a plain
@@ -64,10 +65,10 @@ class KotshiEmbeddingJsonAdapter(moshi: Moshi): NamedJsonAdapter<Embedding>("Kot
             // Both fields are required. All missing names are reported together in one exception,
             // with the path taken after the object is closed.
             if (embedding == null) {
-                errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "embedding")
+                errorBuilder = errorBuilder.appendNullableError("embedding")
             }
             if (!indexIsSet) {
-                errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "index")
+                errorBuilder = errorBuilder.appendNullableError("index")
             }
             if (errorBuilder != null) {
                 errorBuilder.append(" (at path ").append(reader.path).append(')')

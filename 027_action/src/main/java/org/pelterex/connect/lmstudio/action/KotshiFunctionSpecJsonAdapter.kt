@@ -8,7 +8,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker
 import java.lang.reflect.Constructor
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Adapter for FunctionSpec; only name is required, while parameters and description may take

@@ -9,7 +9,7 @@ import java.lang.reflect.Constructor
 import org.pelterex.core.Uri
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Adapter for ImageUrl; url is required and detail falls back to its constructor default.

@@ -12,7 +12,7 @@ import org.pelterex.connect.lmstudio.ObjectType
 import org.pelterex.connect.lmstudio.Org
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 import java.lang.reflect.Constructor
 
 /**

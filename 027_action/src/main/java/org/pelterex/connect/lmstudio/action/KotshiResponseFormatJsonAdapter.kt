@@ -7,6 +7,7 @@ import com.squareup.moshi.JsonWriter
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Reads and writes ResponseFormat as a JSON object holding only "type", and rejects input where
@@ -58,7 +59,7 @@ class KotshiResponseFormatJsonAdapter(
     // A "type" that is absent and one given as null fail in the same way, because both leave the
     // local null.
     if (type == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "type")
+      errorBuilder = errorBuilder.appendNullableError("type")
     }
     if (errorBuilder != null) {
       // The path is read after endObject, so it points just past this object.

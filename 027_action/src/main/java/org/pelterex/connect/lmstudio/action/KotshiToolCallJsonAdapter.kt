@@ -9,6 +9,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiToolCallJsonAdapter(
@@ -94,13 +95,13 @@ class KotshiToolCallJsonAdapter(
     // All missing required names go into one message, for example "id" and "function" together,
     // before a single exception is thrown.
     if (id == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "id")
+      errorBuilder = errorBuilder.appendNullableError("id")
     }
     if (type == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "type")
+      errorBuilder = errorBuilder.appendNullableError("type")
     }
     if (function == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "function")
+      errorBuilder = errorBuilder.appendNullableError("function")
     }
     if (errorBuilder != null) {
       errorBuilder.append(" (at path ").append(reader.path).append(')')

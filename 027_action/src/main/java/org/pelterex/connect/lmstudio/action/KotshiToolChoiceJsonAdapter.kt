@@ -7,6 +7,7 @@ import com.squareup.moshi.JsonWriter
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiToolChoiceJsonAdapter(
@@ -58,7 +59,7 @@ class KotshiToolChoiceJsonAdapter(
     // A missing "function" and one given as null both fail here. This also covers the case where
     // the nested adapter returns null.
     if (function == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "function")
+      errorBuilder = errorBuilder.appendNullableError("function")
     }
     if (errorBuilder != null) {
       errorBuilder.append(" (at path ").append(reader.path).append(')')

@@ -7,6 +7,7 @@ import com.squareup.moshi.JsonWriter
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiToolJsonAdapter(
@@ -58,7 +59,7 @@ class KotshiToolJsonAdapter(
     // A missing "function" and one given as null are rejected the same way. The message ends with
     // the reader path.
     if (function == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "function")
+      errorBuilder = errorBuilder.appendNullableError("function")
     }
     if (errorBuilder != null) {
       errorBuilder.append(" (at path ").append(reader.path).append(')')

@@ -1,0 +1,5 @@
+package org.pelterex.connect.lmstudio.action
+
+data class Function(
+    val name: String
+)

@@ -1,0 +1,8 @@
+package org.pelterex.connect.lmstudio.action
+
+import org.pelterex.core.Uri
+
+data class ImageUrl(
+    val url: Uri,
+    val detail: Detail = Detail.of("auto")
+)

@@ -1,0 +1,5 @@
+package org.pelterex.connect.lmstudio.action
+
+data class Tool(
+    val function: FunctionSpec
+)
