@@ -8,7 +8,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
-import org.pelterex.connect.openai.ModelName
+import org.pelterex.ai.model.ModelName
 import org.pelterex.connect.openai.TokenId
 import org.pelterex.connect.openai.User
 import se.ansman.kotshi.InternalKotshiApi

@@ -8,7 +8,7 @@ import com.squareup.moshi.Moshi
 import org.pelterex.ai.model.StopReason
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiChoiceJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Choice>(

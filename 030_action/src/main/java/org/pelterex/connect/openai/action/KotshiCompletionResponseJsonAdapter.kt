@@ -11,7 +11,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker
 import org.pelterex.connect.model.Timestamp
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiCompletionResponseJsonAdapter(moshi: Moshi) : NamedJsonAdapter<CompletionResponse>(

@@ -10,6 +10,7 @@ import org.pelterex.ai.model.ModelName
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiCreateEmbeddingsJsonAdapter(moshi: Moshi) : NamedJsonAdapter<CreateEmbeddings>("KotshiJsonAdapter(CreateEmbeddings)") {
@@ -64,11 +65,11 @@ class KotshiCreateEmbeddingsJsonAdapter(moshi: Moshi) : NamedJsonAdapter<CreateE
         // "model" and "input" reports both at once, with the reader path appended.
         var _exception: StringBuilder? = null
         if (model == null) {
-            _exception = KotshiUtils.appendNullableError(_exception, "model")
+            _exception = _exception.appendNullableError("model")
         }
         
         if (input == null) {
-            _exception = KotshiUtils.appendNullableError(_exception, "input")
+            _exception = _exception.appendNullableError("input")
         }
         
         if (_exception != null) {

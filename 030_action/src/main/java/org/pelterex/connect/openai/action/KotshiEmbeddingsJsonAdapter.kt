@@ -10,6 +10,7 @@ import org.pelterex.ai.model.ModelName
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiEmbeddingsJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Embeddings>("KotshiJsonAdapter(Embeddings)") {
@@ -73,15 +74,15 @@ class KotshiEmbeddingsJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Embeddings>("
         // JsonDataException.
         var _exception: StringBuilder? = null
         if (data == null) {
-            _exception = KotshiUtils.appendNullableError(_exception, "data")
+            _exception = _exception.appendNullableError("data")
         }
         
         if (model == null) {
-            _exception = KotshiUtils.appendNullableError(_exception, "model")
+            _exception = _exception.appendNullableError("model")
         }
         
         if (usage == null) {
-            _exception = KotshiUtils.appendNullableError(_exception, "usage")
+            _exception = _exception.appendNullableError("usage")
         }
         
         if (_exception != null) {

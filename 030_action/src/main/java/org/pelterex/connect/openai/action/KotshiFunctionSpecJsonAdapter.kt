@@ -9,6 +9,7 @@ import com.squareup.moshi.Types
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiFunctionSpecJsonAdapter(moshi: Moshi) : NamedJsonAdapter<FunctionSpec>("KotshiJsonAdapter(FunctionSpec)") {
@@ -77,11 +78,11 @@ class KotshiFunctionSpecJsonAdapter(moshi: Moshi) : NamedJsonAdapter<FunctionSpe
         reader.endObject()
         var _exception: StringBuilder? = null
         if (_name == null) {
-            _exception = KotshiUtils.appendNullableError(_exception, "name")
+            _exception = _exception.appendNullableError("name")
         }
         
         if (_parameters == null) {
-            _exception = KotshiUtils.appendNullableError(_exception, "parameters")
+            _exception = _exception.appendNullableError("parameters")
         }
         
         if (_exception != null) {_exception.append(" (at path ${reader.path})")

@@ -12,6 +12,7 @@ import org.pelterex.connect.openai.User
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiGenerateImageJsonAdapter(moshi: Moshi) : NamedJsonAdapter<GenerateImage>("KotshiJsonAdapter(GenerateImage)") {
@@ -108,7 +109,7 @@ class KotshiGenerateImageJsonAdapter(moshi: Moshi) : NamedJsonAdapter<GenerateIm
         }
         reader.endObject()
         var _exception: StringBuilder? = null
-        if (_prompt == null) {_exception = KotshiUtils.appendNullableError(_exception, "prompt")
+        if (_prompt == null) {_exception = _exception.appendNullableError("prompt")
         }
         
         if (_exception != null) {_exception.append(" (at path ${reader.path})")

@@ -9,7 +9,7 @@ import com.squareup.moshi.Types
 import org.pelterex.connect.model.Timestamp
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
-import se.ansman.kotshi.appendNullableError
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 @InternalKotshiApi
 class KotshiGeneratedImageJsonAdapter(moshi: Moshi) : NamedJsonAdapter<GeneratedImage>("KotshiJsonAdapter(GeneratedImage)") {

@@ -6,13 +6,14 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import org.pelterex.connect.openai.Role
+import org.pelterex.ai.model.Role
 import org.pelterex.connect.openai.User
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
 import java.lang.reflect.Constructor
 import kotlin.jvm.internal.DefaultConstructorMarker
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Moshi adapter for Message; only content is required, while name and tool_calls may fall back to
@@ -93,7 +94,7 @@ class KotshiMessageJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Message>("Kotshi
     reader.endObject()
     var errorBuilder: StringBuilder? = null
     if (content == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "content")
+      errorBuilder = errorBuilder.appendNullableError("content")
     }
     if (errorBuilder != null) {
       errorBuilder.append(" (at path ").append(reader.path).append(')')

@@ -13,6 +13,7 @@ import org.pelterex.connect.openai.OpenAIOrg
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Moshi adapter for Model. Delegate adapters are resolved once here so each toJson/fromJson call
@@ -107,18 +108,18 @@ public class KotshiModelJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Model>("Kot
     // absent field, e.g. both "id" and "created".
     var errorBuilder: StringBuilder? = null
     if (id == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "id")
+      errorBuilder = errorBuilder.appendNullableError("id")
     }
     if (objectType == null) {
       // The second argument is the JSON name, so the message points at "object" rather than the
       // property name.
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "objectType", "object")
+      errorBuilder = errorBuilder.appendNullableError("objectType", "object")
     }
     if (created == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "created")
+      errorBuilder = errorBuilder.appendNullableError("created")
     }
     if (owned_by == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "owned_by")
+      errorBuilder = errorBuilder.appendNullableError("owned_by")
     }
     // permission, root and parent are optional and never reported; an explicit JSON null for a
     // required field counts as missing.

@@ -9,6 +9,7 @@ import com.squareup.moshi.Types
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Moshi adapter for Models, the wrapper object holding a single "data" list.
@@ -59,7 +60,7 @@ public class KotshiModelsJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Models>("K
     // path, while an empty list is accepted.
     var errorBuilder: StringBuilder? = null
     if (data_ == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "data")
+      errorBuilder = errorBuilder.appendNullableError("data")
     }
     if (errorBuilder != null) {
       errorBuilder.append(" (at path ").append(reader.path).append(')')

@@ -12,6 +12,7 @@ import org.pelterex.connect.openai.OpenAIOrg
 import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.KotshiUtils
 import se.ansman.kotshi.NamedJsonAdapter
+import se.ansman.kotshi.KotshiUtils.appendNullableError
 
 /**
  * Moshi adapter for Permission. The Boolean flags are written and read directly on the reader and
@@ -177,38 +178,38 @@ public class KotshiPermissionJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Permis
     // appended, e.g. "... allow_view ... (at path $.data[0].permission[0])".
     var errorBuilder: StringBuilder? = null
     if (id == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "id")
+      errorBuilder = errorBuilder.appendNullableError("id")
     }
     if (objectType == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "objectType", "object")
+      errorBuilder = errorBuilder.appendNullableError("objectType", "object")
     }
     if (created == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "created")
+      errorBuilder = errorBuilder.appendNullableError("created")
     }
     // A flag absent from the input fails here even though its local variable holds false.
     if (!allow_create_engineIsSet) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "allow_create_engine")
+      errorBuilder = errorBuilder.appendNullableError("allow_create_engine")
     }
     if (!allow_samplingIsSet) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "allow_sampling")
+      errorBuilder = errorBuilder.appendNullableError("allow_sampling")
     }
     if (!allow_logprobsIsSet) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "allow_logprobs")
+      errorBuilder = errorBuilder.appendNullableError("allow_logprobs")
     }
     if (!allow_search_indicesIsSet) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "allow_search_indices")
+      errorBuilder = errorBuilder.appendNullableError("allow_search_indices")
     }
     if (!allow_viewIsSet) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "allow_view")
+      errorBuilder = errorBuilder.appendNullableError("allow_view")
     }
     if (!allow_fine_tuningIsSet) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "allow_fine_tuning")
+      errorBuilder = errorBuilder.appendNullableError("allow_fine_tuning")
     }
     if (organization == null) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "organization")
+      errorBuilder = errorBuilder.appendNullableError("organization")
     }
     if (!is_blockingIsSet) {
-      errorBuilder = KotshiUtils.appendNullableError(errorBuilder, "is_blocking")
+      errorBuilder = errorBuilder.appendNullableError("is_blocking")
     }
     // group is the only optional field; everything else must be present and non-null.
     if (errorBuilder != null) {

@@ -1,0 +1,8 @@
+package org.pelterex.connect.openai.action
+
+import org.pelterex.ai.model.ModelName
+
+data class CreateEmbeddings(
+    val model: ModelName,
+    val input: List<String>
+)

@@ -1,0 +1,6 @@
+package org.pelterex.connect.openai.action
+
+data class FunctionCall(
+    val name: String,
+    val arguments: String
+)

@@ -1,0 +1,6 @@
+package org.pelterex.connect.openai.action
+
+data class Tool(
+    val type: String,
+    val function: FunctionSpec
+)

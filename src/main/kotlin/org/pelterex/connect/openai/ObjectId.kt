@@ -1,0 +1,8 @@
+package org.pelterex.connect.openai
+
+import dev.forkhandles.values.StringValue
+import dev.forkhandles.values.StringValueFactory
+
+class ObjectId private constructor(value: String) : StringValue(value) {
+    companion object : StringValueFactory<ObjectId>(::ObjectId)
+}
