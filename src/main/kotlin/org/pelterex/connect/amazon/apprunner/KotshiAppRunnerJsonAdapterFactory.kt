@@ -13,8 +13,13 @@ object KotshiAppRunnerJsonAdapterFactory : JsonAdapter.Factory {
     val rawType = Types.getRawType(type)
     if (annotations.isNotEmpty()) return null
     return when (rawType) {
+      org.pelterex.connect.amazon.apprunner.action.AuthenticationConfiguration::class.java -> org.pelterex.connect.amazon.apprunner.action.KotshiAuthenticationConfigurationJsonAdapter(moshi)
       org.pelterex.connect.amazon.apprunner.action.CodeConfiguration::class.java -> org.pelterex.connect.amazon.apprunner.action.KotshiCodeConfigurationJsonAdapter(moshi)
+      org.pelterex.connect.amazon.apprunner.action.CodeConfigurationValues::class.java -> org.pelterex.connect.amazon.apprunner.action.KotshiCodeConfigurationValuesJsonAdapter(moshi)
+      org.pelterex.connect.amazon.apprunner.action.CodeRepository::class.java -> org.pelterex.connect.amazon.apprunner.action.KotshiCodeRepositoryJsonAdapter(moshi)
       org.pelterex.connect.amazon.apprunner.action.HealthCheckConfiguration::class.java -> org.pelterex.connect.amazon.apprunner.action.KotshiHealthCheckConfigurationJsonAdapter()
+      org.pelterex.connect.amazon.apprunner.action.ImageConfiguration::class.java -> org.pelterex.connect.amazon.apprunner.action.KotshiImageConfigurationJsonAdapter(moshi)
+      org.pelterex.connect.amazon.apprunner.action.ImageRepository::class.java -> org.pelterex.connect.amazon.apprunner.action.KotshiImageRepositoryJsonAdapter(moshi)
       org.pelterex.connect.amazon.apprunner.action.IngressConfiguration::class.java -> org.pelterex.connect.amazon.apprunner.action.KotshiIngressConfigurationJsonAdapter()
       org.pelterex.connect.amazon.apprunner.action.InstanceConfiguration::class.java -> org.pelterex.connect.amazon.apprunner.action.KotshiInstanceConfigurationJsonAdapter(moshi)
       org.pelterex.connect.amazon.apprunner.action.ListServices::class.java -> org.pelterex.connect.amazon.apprunner.action.KotshiListServicesJsonAdapter(moshi)

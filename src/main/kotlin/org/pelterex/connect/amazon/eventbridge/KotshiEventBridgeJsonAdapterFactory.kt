@@ -15,6 +15,7 @@ object KotshiEventBridgeJsonAdapterFactory : JsonAdapter.Factory {
     return when (rawType) {
       org.pelterex.connect.amazon.eventbridge.action.CreatedEventBus::class.java -> org.pelterex.connect.amazon.eventbridge.action.KotshiCreatedEventBusJsonAdapter(moshi)
       org.pelterex.connect.amazon.eventbridge.action.DeleteEventBus::class.java -> org.pelterex.connect.amazon.eventbridge.action.KotshiDeleteEventBusJsonAdapter(moshi)
+      org.pelterex.connect.amazon.eventbridge.model.EventBus::class.java -> org.pelterex.connect.amazon.eventbridge.model.KotshiEventBusJsonAdapter(moshi)
       org.pelterex.connect.amazon.eventbridge.action.EventBuses::class.java -> org.pelterex.connect.amazon.eventbridge.action.KotshiEventBusesJsonAdapter(moshi)
       org.pelterex.connect.amazon.eventbridge.action.EventResult::class.java -> org.pelterex.connect.amazon.eventbridge.action.KotshiEventResultJsonAdapter(moshi)
       org.pelterex.connect.amazon.eventbridge.action.EventResults::class.java -> org.pelterex.connect.amazon.eventbridge.action.KotshiEventResultsJsonAdapter(moshi)

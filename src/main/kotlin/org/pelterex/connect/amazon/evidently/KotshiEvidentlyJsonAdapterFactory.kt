@@ -19,6 +19,8 @@ object KotshiEvidentlyJsonAdapterFactory : JsonAdapter.Factory {
       org.pelterex.connect.amazon.evidently.model.EvaluationRule::class.java -> org.pelterex.connect.amazon.evidently.model.KotshiEvaluationRuleJsonAdapter()
       org.pelterex.connect.amazon.evidently.model.Feature::class.java -> org.pelterex.connect.amazon.evidently.model.KotshiFeatureJsonAdapter(moshi)
       org.pelterex.connect.amazon.evidently.model.FeatureResponse::class.java -> org.pelterex.connect.amazon.evidently.model.KotshiFeatureResponseJsonAdapter(moshi)
+      org.pelterex.connect.amazon.evidently.model.VariableValue::class.java -> org.pelterex.connect.amazon.evidently.model.KotshiVariableValueJsonAdapter()
+      org.pelterex.connect.amazon.evidently.model.VariationConfig::class.java -> org.pelterex.connect.amazon.evidently.model.KotshiVariationConfigJsonAdapter(moshi)
       else -> null
     }
   }

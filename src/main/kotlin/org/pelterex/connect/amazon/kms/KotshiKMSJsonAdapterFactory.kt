@@ -26,6 +26,7 @@ object KotshiKMSJsonAdapterFactory : JsonAdapter.Factory {
       org.pelterex.connect.amazon.kms.action.KeyDescription::class.java -> org.pelterex.connect.amazon.kms.action.KotshiKeyDescriptionJsonAdapter(moshi)
       org.pelterex.connect.amazon.kms.model.KeyEntry::class.java -> org.pelterex.connect.amazon.kms.model.KotshiKeyEntryJsonAdapter(moshi)
       org.pelterex.connect.amazon.kms.action.KeyList::class.java -> org.pelterex.connect.amazon.kms.action.KotshiKeyListJsonAdapter(moshi)
+      org.pelterex.connect.amazon.kms.model.KeyMetadata::class.java -> org.pelterex.connect.amazon.kms.model.KotshiKeyMetadataJsonAdapter(moshi)
       org.pelterex.connect.amazon.kms.action.ListKeys::class.java -> org.pelterex.connect.amazon.kms.action.KotshiListKeysJsonAdapter()
       org.pelterex.connect.amazon.kms.action.PublicKey::class.java -> org.pelterex.connect.amazon.kms.action.KotshiPublicKeyJsonAdapter(moshi)
       org.pelterex.connect.amazon.kms.action.ScheduleKeyDeletion::class.java -> org.pelterex.connect.amazon.kms.action.KotshiScheduleKeyDeletionJsonAdapter(moshi)

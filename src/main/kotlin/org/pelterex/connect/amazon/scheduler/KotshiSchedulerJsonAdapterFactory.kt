@@ -16,12 +16,14 @@ object KotshiSchedulerJsonAdapterFactory : JsonAdapter.Factory {
       org.pelterex.connect.amazon.scheduler.model.AwsVpcConfiguration::class.java -> org.pelterex.connect.amazon.scheduler.model.KotshiAwsVpcConfigurationJsonAdapter(moshi)
       org.pelterex.connect.amazon.scheduler.model.CapacityProviderStrategyItem::class.java -> org.pelterex.connect.amazon.scheduler.model.KotshiCapacityProviderStrategyItemJsonAdapter()
       org.pelterex.connect.amazon.scheduler.model.DeadLetterConfig::class.java -> org.pelterex.connect.amazon.scheduler.model.KotshiDeadLetterConfigJsonAdapter(moshi)
+      org.pelterex.connect.amazon.scheduler.model.FlexibleTimeWindow::class.java -> org.pelterex.connect.amazon.scheduler.model.KotshiFlexibleTimeWindowJsonAdapter()
       org.pelterex.connect.amazon.scheduler.model.NetworkConfiguration::class.java -> org.pelterex.connect.amazon.scheduler.model.KotshiNetworkConfigurationJsonAdapter(moshi)
       org.pelterex.connect.amazon.scheduler.model.PlacementConstraint::class.java -> org.pelterex.connect.amazon.scheduler.model.KotshiPlacementConstraintJsonAdapter()
       org.pelterex.connect.amazon.scheduler.model.PlacementStrategy::class.java -> org.pelterex.connect.amazon.scheduler.model.KotshiPlacementStrategyJsonAdapter()
       org.pelterex.connect.amazon.scheduler.model.RetryPolicy::class.java -> org.pelterex.connect.amazon.scheduler.model.KotshiRetryPolicyJsonAdapter()
       org.pelterex.connect.amazon.scheduler.model.ScheduleGroup::class.java -> org.pelterex.connect.amazon.scheduler.model.KotshiScheduleGroupJsonAdapter(moshi)
       org.pelterex.connect.amazon.scheduler.model.Schedule::class.java -> org.pelterex.connect.amazon.scheduler.model.KotshiScheduleJsonAdapter(moshi)
+      org.pelterex.connect.amazon.scheduler.model.Target::class.java -> org.pelterex.connect.amazon.scheduler.model.KotshiTargetJsonAdapter(moshi)
       else -> null
     }
   }

@@ -5,9 +5,15 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.assertThrows
 import org.pelterex.connect.ConnectMoshi
+import org.pelterex.connect.amazon.apprunner.action.AuthenticationConfiguration
+import org.pelterex.connect.amazon.apprunner.action.CodeConfiguration
+import org.pelterex.connect.amazon.apprunner.action.CodeConfigurationValues
+import org.pelterex.connect.amazon.apprunner.action.CodeRepository
 import org.pelterex.connect.amazon.apprunner.action.ListServices
 import org.pelterex.connect.amazon.apprunner.action.ServiceSummary
 import org.pelterex.connect.amazon.apprunner.action.ServiceSummaryList
+import org.pelterex.connect.amazon.apprunner.action.SourceCodeVersion
+import org.pelterex.connect.amazon.apprunner.action.SourceConfiguration
 import org.pelterex.connect.amazon.apprunner.model.NextToken
 import org.pelterex.connect.amazon.apprunner.model.ServiceId
 import org.pelterex.connect.amazon.apprunner.model.ServiceName
@@ -51,6 +57,25 @@ class AppRunnerJsonTest {
                 )
             ), reply
         )
+    }
+
+    @Test
+    fun `a source configuration with a code repository to JSON and back`() {
+        val source = SourceConfiguration(
+            AuthenticationConfiguration(connectionArn = ARN.of("arn:aws:apprunner:eu-west-1:1:connection/gh/1")), true,
+            CodeRepository(
+                "https://github.example/shop", SourceCodeVersion("BRANCH", "main"),
+                CodeConfiguration(CodeConfigurationValues("PYTHON_3", startCommand = "python app.py", runtimeEnvironmentVariables = mapOf("MODE" to "prod")), "API")
+            )
+        )
+        val text = json.asFormatString(source)
+        assertEquals(
+            """{"AuthenticationConfiguration":{"ConnectionArn":"arn:aws:apprunner:eu-west-1:1:connection/gh/1"},"AutoDeploymentsEnabled":true,""" +
+                """"CodeRepository":{"RepositoryUrl":"https://github.example/shop","SourceCodeVersion":{"Type":"BRANCH","Value":"main"},""" +
+                """"CodeConfiguration":{"CodeConfigurationValues":{"Runtime":"PYTHON_3","RuntimeEnvironmentVariables":{"MODE":"prod"},""" +
+                """"StartCommand":"python app.py"},"ConfigurationSource":"API"}}}""", text
+        )
+        assertEquals(source, json.asA(text, SourceConfiguration::class))
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.pelterex.connect.amazon.eventbridge.action.EventResults
 import org.pelterex.connect.amazon.eventbridge.model.EventBus
 import org.pelterex.connect.amazon.model.EventBusName
 import org.pelterex.connect.amazon.model.EventId
+import java.time.Instant
 
 class EventBridgeJsonTest {
     private val json = ConnectMoshi(KotshiEventBridgeJsonAdapterFactory)
@@ -33,8 +34,21 @@ class EventBridgeJsonTest {
             json.asA("""{"EventBusArn":"arn:aws:events:eu-west-1:1:event-bus/orders"}""", CreatedEventBus::class)
         )
         assertEquals(
-            EventBuses(listOf(EventBus.of("default"), EventBus.of("orders")), "next"),
-            json.asA("""{"EventBuses":["default","orders"],"NextToken":"next"}""", EventBuses::class)
+            EventBuses(
+                listOf(
+                    EventBus(ARN.of("arn:aws:events:eu-west-1:1:event-bus/default"), name = EventBusName.of("default")),
+                    EventBus(
+                        ARN.of("arn:aws:events:eu-west-1:1:event-bus/orders"), Instant.ofEpochSecond(1700000000, 500000000),
+                        "Orders", name = EventBusName.of("orders")
+                    )
+                ), "next"
+            ),
+            json.asA(
+                """{"EventBuses":[{"Arn":"arn:aws:events:eu-west-1:1:event-bus/default","Name":"default"},""" +
+                    """{"Arn":"arn:aws:events:eu-west-1:1:event-bus/orders","CreationTime":1700000000.5,"Description":"Orders","Name":"orders"}],""" +
+                    """"NextToken":"next"}""",
+                EventBuses::class
+            )
         )
         assertEquals(
             EventResults(listOf(EventResult(EventId.of("e1")), EventResult(null, "Throttled", "slow down")), 1),

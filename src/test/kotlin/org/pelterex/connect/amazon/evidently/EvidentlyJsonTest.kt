@@ -46,14 +46,14 @@ class EvidentlyJsonTest {
             BatchEvaluationResultWrapper(
                 listOf(
                     BatchEvaluateFeatureResult(
-                        EntityId.of("user-1"), feature, project, VariationName.of("on"), VariableValue.of("true"), "{}", "RULE_MATCH"
+                        EntityId.of("user-1"), feature, project, VariationName.of("on"), VariableValue(boolValue = true), "{}", "RULE_MATCH"
                     ),
                     BatchEvaluateFeatureResult(EntityId.of("user-2"), feature, null, reason = "DEFAULT")
                 )
             ),
             json.asA(
                 """{"results":[{"entityId":"user-1","feature":"${feature}","project":"${project}","variation":"on",""" +
-                    """"value":"true","details":"{}","reason":"RULE_MATCH"},""" +
+                    """"value":{"boolValue":true},"details":"{}","reason":"RULE_MATCH"},""" +
                     """{"entityId":"user-2","feature":"${feature}","reason":"DEFAULT"}]}""",
                 BatchEvaluationResultWrapper::class
             )
@@ -67,7 +67,10 @@ class EvidentlyJsonTest {
                 Feature(
                     feature, Timestamp.of(1700000000), EvaluationStrategy.of("DEFAULT_VARIATION"), Timestamp.of(1700000100),
                     FeatureName.of("banner"), FeatureStatus.of("AVAILABLE"), ValueType.of("BOOLEAN"),
-                    listOf(VariationConfig.of("on"), VariationConfig.of("off")), VariationName.of("off"), null,
+                    listOf(
+                        VariationConfig(VariationName.of("on"), VariableValue(boolValue = true)),
+                        VariationConfig(VariationName.of("off"), VariableValue(boolValue = false))
+                    ), VariationName.of("off"), null,
                     mapOf("user-1" to VariationName.of("on")), listOf(EvaluationRule("aws.evidently.splits", "launch")),
                     project, null
                 )
@@ -75,7 +78,8 @@ class EvidentlyJsonTest {
             json.asA(
                 """{"feature":{"arn":"${feature}","createdTime":1700000000,"evaluationStrategy":"DEFAULT_VARIATION",""" +
                     """"lastUpdatedTime":1700000100,"name":"banner","status":"AVAILABLE","valueType":"BOOLEAN",""" +
-                    """"variations":["on","off"],"defaultVariation":"off","entityOverrides":{"user-1":"on"},""" +
+                    """"variations":[{"name":"on","value":{"boolValue":true}},{"name":"off","value":{"boolValue":false}}],""" +
+                    """"defaultVariation":"off","entityOverrides":{"user-1":"on"},""" +
                     """"evaluationRules":[{"type":"aws.evidently.splits","name":"launch"}],"project":"${project}"}}""",
                 FeatureResponse::class
             )

@@ -8,17 +8,21 @@ import org.junit.jupiter.api.assertThrows
 import org.pelterex.connect.ConnectMoshi
 import org.pelterex.connect.amazon.core.KotshiAmazonCoreJsonAdapterFactory
 import org.pelterex.connect.amazon.core.model.ARN
+import org.pelterex.connect.amazon.core.model.AwsAccount
 import org.pelterex.connect.amazon.core.model.KMSKeyId
 import org.pelterex.connect.amazon.kms.action.Decrypted
 import org.pelterex.connect.amazon.kms.action.Encrypted
 import org.pelterex.connect.amazon.kms.action.KeyDescription
 import org.pelterex.connect.amazon.kms.action.KeyList
 import org.pelterex.connect.amazon.kms.action.Signed
+import org.pelterex.connect.amazon.kms.model.CustomerMasterKeySpec
 import org.pelterex.connect.amazon.kms.model.EncryptionAlgorithm
 import org.pelterex.connect.amazon.kms.model.KeyEntry
 import org.pelterex.connect.amazon.kms.model.KeyMetadata
+import org.pelterex.connect.amazon.kms.model.KeyUsage
 import org.pelterex.connect.amazon.kms.model.SigningAlgorithm
 import org.pelterex.connect.model.Base64Blob
+import java.time.Instant
 
 class KMSJsonTest {
     private val json = ConnectMoshi(KotshiKMSJsonAdapterFactory, KotshiAmazonCoreJsonAdapterFactory)
@@ -44,7 +48,22 @@ class KMSJsonTest {
 
     @Test
     fun `a describe key reply reads`() {
-        assertEquals(KeyDescription(KeyMetadata.of("1234abcd")), json.asA("""{"KeyMetadata":"1234abcd"}""", KeyDescription::class))
+        assertEquals(
+            KeyDescription(
+                KeyMetadata(
+                    key, AwsAccount.of("111122223333"), ARN.of("arn:aws:kms:eu-west-1:111122223333:key/1234abcd"),
+                    creationDate = Instant.ofEpochSecond(1499288695, 918000000), enabled = true,
+                    encryptionAlgorithms = listOf(EncryptionAlgorithm.SYMMETRIC_DEFAULT), keySpec = CustomerMasterKeySpec.of("SYMMETRIC_DEFAULT"),
+                    keyManager = "CUSTOMER", keyState = "Enabled", keyUsage = KeyUsage.of("ENCRYPT_DECRYPT"), multiRegion = false
+                )
+            ),
+            json.asA(
+                """{"KeyMetadata":{"AWSAccountId":"111122223333","Arn":"arn:aws:kms:eu-west-1:111122223333:key/1234abcd",""" +
+                    """"CreationDate":1.499288695918E9,"Enabled":true,"EncryptionAlgorithms":["SYMMETRIC_DEFAULT"],"KeyId":"1234abcd",""" +
+                    """"KeyManager":"CUSTOMER","KeySpec":"SYMMETRIC_DEFAULT","KeyState":"Enabled","KeyUsage":"ENCRYPT_DECRYPT","MultiRegion":false}}""",
+                KeyDescription::class
+            )
+        )
     }
 
     @Test

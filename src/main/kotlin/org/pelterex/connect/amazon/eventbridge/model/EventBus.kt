@@ -1,8 +1,14 @@
 package org.pelterex.connect.amazon.eventbridge.model
 
-import dev.forkhandles.values.StringValue
-import dev.forkhandles.values.StringValueFactory
+import org.pelterex.connect.amazon.core.model.ARN
+import org.pelterex.connect.amazon.model.EventBusName
+import java.time.Instant
 
-class EventBus private constructor(value: String) : StringValue(value) {
-    companion object : StringValueFactory<EventBus>(::EventBus)
-}
+data class EventBus(
+    val arn: ARN? = null,
+    val creationTime: Instant? = null,
+    val description: String? = null,
+    val lastModifiedTime: Instant? = null,
+    val name: EventBusName? = null,
+    val policy: String? = null
+)

@@ -1,8 +1,8 @@
 package org.pelterex.connect.amazon.apprunner.action
 
-import dev.forkhandles.values.StringValue
-import dev.forkhandles.values.StringValueFactory
+import org.pelterex.connect.amazon.core.model.ARN
 
-class AuthenticationConfiguration private constructor(value: String) : StringValue(value) {
-    companion object : StringValueFactory<AuthenticationConfiguration>(::AuthenticationConfiguration)
-}
+data class AuthenticationConfiguration(
+    val accessRoleArn: ARN? = null,
+    val connectionArn: ARN? = null
+)

@@ -1,8 +1,10 @@
 package org.pelterex.connect.amazon.apprunner.action
 
-import dev.forkhandles.values.StringValue
-import dev.forkhandles.values.StringValueFactory
-
-class CodeConfigurationValues private constructor(value: String) : StringValue(value) {
-    companion object : StringValueFactory<CodeConfigurationValues>(::CodeConfigurationValues)
-}
+data class CodeConfigurationValues(
+    val runtime: String,
+    val buildCommand: String? = null,
+    val port: String? = null,
+    val runtimeEnvironmentSecrets: Map<String, String>? = null,
+    val runtimeEnvironmentVariables: Map<String, String>? = null,
+    val startCommand: String? = null
+)

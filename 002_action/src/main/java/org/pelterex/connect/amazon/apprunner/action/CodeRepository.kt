@@ -1,8 +1,8 @@
 package org.pelterex.connect.amazon.apprunner.action
 
-import dev.forkhandles.values.StringValue
-import dev.forkhandles.values.StringValueFactory
-
-class CodeRepository private constructor(value: String) : StringValue(value) {
-    companion object : StringValueFactory<CodeRepository>(::CodeRepository)
-}
+data class CodeRepository(
+    val repositoryUrl: String,
+    val sourceCodeVersion: SourceCodeVersion,
+    val codeConfiguration: CodeConfiguration? = null,
+    val sourceDirectory: String? = null
+)

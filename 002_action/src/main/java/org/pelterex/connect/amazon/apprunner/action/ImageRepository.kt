@@ -1,8 +1,7 @@
 package org.pelterex.connect.amazon.apprunner.action
 
-import dev.forkhandles.values.StringValue
-import dev.forkhandles.values.StringValueFactory
-
-class ImageRepository private constructor(value: String) : StringValue(value) {
-    companion object : StringValueFactory<ImageRepository>(::ImageRepository)
-}
+data class ImageRepository(
+    val imageIdentifier: String,
+    val imageRepositoryType: String,
+    val imageConfiguration: ImageConfiguration? = null
+)

@@ -1,8 +1,8 @@
 package org.pelterex.connect.amazon.evidently.model
 
-import dev.forkhandles.values.StringValue
-import dev.forkhandles.values.StringValueFactory
-
-class VariableValue private constructor(value: String) : StringValue(value) {
-    companion object : StringValueFactory<VariableValue>(::VariableValue)
-}
+data class VariableValue(
+    val boolValue: Boolean? = null,
+    val doubleValue: Double? = null,
+    val longValue: Long? = null,
+    val stringValue: String? = null
+)

@@ -1,8 +1,6 @@
 package org.pelterex.connect.amazon.evidently.model
 
-import dev.forkhandles.values.StringValue
-import dev.forkhandles.values.StringValueFactory
-
-class VariationConfig private constructor(value: String) : StringValue(value) {
-    companion object : StringValueFactory<VariationConfig>(::VariationConfig)
-}
+data class VariationConfig(
+    val name: VariationName,
+    val value: VariableValue
+)

@@ -1,8 +1,33 @@
 package org.pelterex.connect.amazon.kms.model
 
-import dev.forkhandles.values.StringValue
-import dev.forkhandles.values.StringValueFactory
+import org.pelterex.connect.amazon.core.model.ARN
+import org.pelterex.connect.amazon.core.model.AwsAccount
+import org.pelterex.connect.amazon.core.model.KMSKeyId
+import java.time.Instant
 
-class KeyMetadata private constructor(value: String) : StringValue(value) {
-    companion object : StringValueFactory<KeyMetadata>(::KeyMetadata)
-}
+data class KeyMetadata(
+    val keyId: KMSKeyId,
+    val awsAccountId: AwsAccount? = null,
+    val arn: ARN? = null,
+    val cloudHsmClusterId: String? = null,
+    val creationDate: Instant? = null,
+    val currentKeyMaterialId: String? = null,
+    val customerMasterKeySpec: CustomerMasterKeySpec? = null,
+    val customKeyStoreId: String? = null,
+    val deletionDate: Instant? = null,
+    val description: String? = null,
+    val enabled: Boolean? = null,
+    val encryptionAlgorithms: List<EncryptionAlgorithm>? = null,
+    val expirationModel: String? = null,
+    val keyAgreementAlgorithms: List<String>? = null,
+    val keyManager: String? = null,
+    val keySpec: CustomerMasterKeySpec? = null,
+    val keyState: String? = null,
+    val keyUsage: KeyUsage? = null,
+    val macAlgorithms: List<String>? = null,
+    val multiRegion: Boolean? = null,
+    val origin: String? = null,
+    val pendingDeletionWindowInDays: Int? = null,
+    val signingAlgorithms: List<SigningAlgorithm>? = null,
+    val validTo: Instant? = null
+)

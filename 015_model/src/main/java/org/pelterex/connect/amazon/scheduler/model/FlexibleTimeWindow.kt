@@ -1,8 +1,6 @@
 package org.pelterex.connect.amazon.scheduler.model
 
-import dev.forkhandles.values.StringValue
-import dev.forkhandles.values.StringValueFactory
-
-class FlexibleTimeWindow private constructor(value: String) : StringValue(value) {
-    companion object : StringValueFactory<FlexibleTimeWindow>(::FlexibleTimeWindow)
-}
+data class FlexibleTimeWindow(
+    val mode: String,
+    val maximumWindowInMinutes: Int? = null
+)

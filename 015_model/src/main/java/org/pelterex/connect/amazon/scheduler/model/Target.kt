@@ -1,8 +1,11 @@
 package org.pelterex.connect.amazon.scheduler.model
 
-import dev.forkhandles.values.StringValue
-import dev.forkhandles.values.StringValueFactory
+import org.pelterex.connect.amazon.core.model.ARN
 
-class Target private constructor(value: String) : StringValue(value) {
-    companion object : StringValueFactory<Target>(::Target)
-}
+data class Target(
+    val arn: ARN,
+    val roleArn: ARN,
+    val input: String? = null,
+    val retryPolicy: RetryPolicy? = null,
+    val deadLetterConfig: DeadLetterConfig? = null
+)
