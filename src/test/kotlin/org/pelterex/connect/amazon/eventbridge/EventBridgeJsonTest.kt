@@ -14,7 +14,7 @@ import org.pelterex.connect.amazon.eventbridge.action.EventResults
 import org.pelterex.connect.amazon.eventbridge.model.EventBus
 import org.pelterex.connect.amazon.model.EventBusName
 import org.pelterex.connect.amazon.model.EventId
-import java.time.Instant
+import org.pelterex.connect.model.Timestamp
 
 class EventBridgeJsonTest {
     private val json = ConnectMoshi(KotshiEventBridgeJsonAdapterFactory)
@@ -38,7 +38,7 @@ class EventBridgeJsonTest {
                 listOf(
                     EventBus(ARN.of("arn:aws:events:eu-west-1:1:event-bus/default"), name = EventBusName.of("default")),
                     EventBus(
-                        ARN.of("arn:aws:events:eu-west-1:1:event-bus/orders"), Instant.ofEpochSecond(1700000000, 500000000),
+                        ARN.of("arn:aws:events:eu-west-1:1:event-bus/orders"), Timestamp.of(1700000000),
                         "Orders", name = EventBusName.of("orders")
                     )
                 ), "next"

@@ -22,7 +22,7 @@ import org.pelterex.connect.amazon.kms.model.KeyMetadata
 import org.pelterex.connect.amazon.kms.model.KeyUsage
 import org.pelterex.connect.amazon.kms.model.SigningAlgorithm
 import org.pelterex.connect.model.Base64Blob
-import java.time.Instant
+import org.pelterex.connect.model.Timestamp
 
 class KMSJsonTest {
     private val json = ConnectMoshi(KotshiKMSJsonAdapterFactory, KotshiAmazonCoreJsonAdapterFactory)
@@ -52,7 +52,7 @@ class KMSJsonTest {
             KeyDescription(
                 KeyMetadata(
                     key, AwsAccount.of("111122223333"), ARN.of("arn:aws:kms:eu-west-1:111122223333:key/1234abcd"),
-                    creationDate = Instant.ofEpochSecond(1499288695, 918000000), enabled = true,
+                    creationDate = Timestamp.of(1499288695), enabled = true,
                     encryptionAlgorithms = listOf(EncryptionAlgorithm.SYMMETRIC_DEFAULT), keySpec = CustomerMasterKeySpec.of("SYMMETRIC_DEFAULT"),
                     keyManager = "CUSTOMER", keyState = "Enabled", keyUsage = KeyUsage.of("ENCRYPT_DECRYPT"), multiRegion = false
                 )

@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import java.time.Instant
+import org.pelterex.connect.model.Timestamp
 import org.pelterex.connect.amazon.core.model.ARN
 import org.pelterex.connect.amazon.model.EventBusName
 import se.ansman.kotshi.InternalKotshiApi
@@ -14,9 +14,9 @@ import se.ansman.kotshi.NamedJsonAdapter
 class KotshiEventBusJsonAdapter(moshi: Moshi) : NamedJsonAdapter<EventBus>("KotshiJsonAdapter(EventBus)") {
   private val arnAdapter: JsonAdapter<ARN> = moshi.adapter(ARN::class.java, emptySet(), "arn")
 
-  private val creationTimeAdapter: JsonAdapter<Instant> = moshi.adapter(Instant::class.java, emptySet(), "creationTime")
+  private val creationTimeAdapter: JsonAdapter<Timestamp> = moshi.adapter(Timestamp::class.java, emptySet(), "creationTime")
 
-  private val lastModifiedTimeAdapter: JsonAdapter<Instant> = moshi.adapter(Instant::class.java, emptySet(), "lastModifiedTime")
+  private val lastModifiedTimeAdapter: JsonAdapter<Timestamp> = moshi.adapter(Timestamp::class.java, emptySet(), "lastModifiedTime")
 
   private val nameAdapter: JsonAdapter<EventBusName> = moshi.adapter(EventBusName::class.java, emptySet(), "name")
 
@@ -44,9 +44,9 @@ class KotshiEventBusJsonAdapter(moshi: Moshi) : NamedJsonAdapter<EventBus>("Kots
   override fun fromJson(reader: JsonReader): EventBus? {
     if (reader.peek() == JsonReader.Token.NULL) return reader.nextNull()
     var arn: ARN? = null
-    var creationTime: Instant? = null
+    var creationTime: Timestamp? = null
     var description: String? = null
-    var lastModifiedTime: Instant? = null
+    var lastModifiedTime: Timestamp? = null
     var name: EventBusName? = null
     var policy: String? = null
     reader.beginObject()

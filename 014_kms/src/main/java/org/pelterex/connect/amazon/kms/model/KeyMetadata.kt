@@ -3,18 +3,18 @@ package org.pelterex.connect.amazon.kms.model
 import org.pelterex.connect.amazon.core.model.ARN
 import org.pelterex.connect.amazon.core.model.AwsAccount
 import org.pelterex.connect.amazon.core.model.KMSKeyId
-import java.time.Instant
+import org.pelterex.connect.model.Timestamp
 
 data class KeyMetadata(
     val keyId: KMSKeyId,
     val awsAccountId: AwsAccount? = null,
     val arn: ARN? = null,
     val cloudHsmClusterId: String? = null,
-    val creationDate: Instant? = null,
+    val creationDate: Timestamp? = null,
     val currentKeyMaterialId: String? = null,
     val customerMasterKeySpec: CustomerMasterKeySpec? = null,
     val customKeyStoreId: String? = null,
-    val deletionDate: Instant? = null,
+    val deletionDate: Timestamp? = null,
     val description: String? = null,
     val enabled: Boolean? = null,
     val encryptionAlgorithms: List<EncryptionAlgorithm>? = null,
@@ -29,5 +29,5 @@ data class KeyMetadata(
     val origin: String? = null,
     val pendingDeletionWindowInDays: Int? = null,
     val signingAlgorithms: List<SigningAlgorithm>? = null,
-    val validTo: Instant? = null
+    val validTo: Timestamp? = null
 )

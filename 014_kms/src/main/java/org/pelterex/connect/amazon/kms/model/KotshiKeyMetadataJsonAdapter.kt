@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import java.time.Instant
+import org.pelterex.connect.model.Timestamp
 import org.pelterex.connect.amazon.core.model.ARN
 import org.pelterex.connect.amazon.core.model.AwsAccount
 import org.pelterex.connect.amazon.core.model.KMSKeyId
@@ -22,11 +22,11 @@ class KotshiKeyMetadataJsonAdapter(moshi: Moshi) : NamedJsonAdapter<KeyMetadata>
 
   private val arnAdapter: JsonAdapter<ARN> = moshi.adapter(ARN::class.java, emptySet(), "arn")
 
-  private val creationDateAdapter: JsonAdapter<Instant> = moshi.adapter(Instant::class.java, emptySet(), "creationDate")
+  private val creationDateAdapter: JsonAdapter<Timestamp> = moshi.adapter(Timestamp::class.java, emptySet(), "creationDate")
 
   private val customerMasterKeySpecAdapter: JsonAdapter<CustomerMasterKeySpec> = moshi.adapter(CustomerMasterKeySpec::class.java, emptySet(), "customerMasterKeySpec")
 
-  private val deletionDateAdapter: JsonAdapter<Instant> = moshi.adapter(Instant::class.java, emptySet(), "deletionDate")
+  private val deletionDateAdapter: JsonAdapter<Timestamp> = moshi.adapter(Timestamp::class.java, emptySet(), "deletionDate")
 
   private val encryptionAlgorithmsAdapter: JsonAdapter<List<EncryptionAlgorithm>> = moshi.adapter(Types.newParameterizedType(List::class.java, EncryptionAlgorithm::class.java), emptySet(), "encryptionAlgorithms")
 
@@ -40,7 +40,7 @@ class KotshiKeyMetadataJsonAdapter(moshi: Moshi) : NamedJsonAdapter<KeyMetadata>
 
   private val signingAlgorithmsAdapter: JsonAdapter<List<SigningAlgorithm>> = moshi.adapter(Types.newParameterizedType(List::class.java, SigningAlgorithm::class.java), emptySet(), "signingAlgorithms")
 
-  private val validToAdapter: JsonAdapter<Instant> = moshi.adapter(Instant::class.java, emptySet(), "validTo")
+  private val validToAdapter: JsonAdapter<Timestamp> = moshi.adapter(Timestamp::class.java, emptySet(), "validTo")
 
   private val options = JsonReader.Options.of("KeyId", "AWSAccountId", "Arn", "CloudHsmClusterId", "CreationDate", "CurrentKeyMaterialId", "CustomerMasterKeySpec", "CustomKeyStoreId", "DeletionDate", "Description", "Enabled", "EncryptionAlgorithms", "ExpirationModel", "KeyAgreementAlgorithms", "KeyManager", "KeySpec", "KeyState", "KeyUsage", "MacAlgorithms", "MultiRegion", "Origin", "PendingDeletionWindowInDays", "SigningAlgorithms", "ValidTo")
 
@@ -96,11 +96,11 @@ class KotshiKeyMetadataJsonAdapter(moshi: Moshi) : NamedJsonAdapter<KeyMetadata>
     var awsAccountId: AwsAccount? = null
     var arn: ARN? = null
     var cloudHsmClusterId: String? = null
-    var creationDate: Instant? = null
+    var creationDate: Timestamp? = null
     var currentKeyMaterialId: String? = null
     var customerMasterKeySpec: CustomerMasterKeySpec? = null
     var customKeyStoreId: String? = null
-    var deletionDate: Instant? = null
+    var deletionDate: Timestamp? = null
     var description: String? = null
     var enabled: Boolean? = null
     var encryptionAlgorithms: List<EncryptionAlgorithm>? = null
@@ -115,7 +115,7 @@ class KotshiKeyMetadataJsonAdapter(moshi: Moshi) : NamedJsonAdapter<KeyMetadata>
     var origin: String? = null
     var pendingDeletionWindowInDays: Int? = null
     var signingAlgorithms: List<SigningAlgorithm>? = null
-    var validTo: Instant? = null
+    var validTo: Timestamp? = null
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
