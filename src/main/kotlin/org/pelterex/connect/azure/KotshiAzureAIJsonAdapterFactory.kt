@@ -17,7 +17,6 @@ object KotshiAzureAIJsonAdapterFactory : JsonAdapter.Factory {
       org.pelterex.connect.azure.action.ChoiceDetail::class.java -> org.pelterex.connect.azure.action.KotshiChoiceDetailJsonAdapter(moshi)
       org.pelterex.connect.azure.action.Choice::class.java -> org.pelterex.connect.azure.action.KotshiChoiceJsonAdapter(moshi)
       org.pelterex.connect.azure.action.Completion::class.java -> org.pelterex.connect.azure.action.KotshiCompletionJsonAdapter(moshi)
-      org.pelterex.connect.azure.action.CompletionResponse::class.java -> org.pelterex.connect.azure.action.KotshiCompletionResponseJsonAdapter(moshi)
       org.pelterex.connect.azure.action.FunctionCall::class.java -> org.pelterex.connect.azure.action.KotshiFunctionCallJsonAdapter()
       org.pelterex.connect.azure.action.Function::class.java -> org.pelterex.connect.azure.action.KotshiFunctionJsonAdapter()
       org.pelterex.connect.azure.action.FunctionSpec::class.java -> org.pelterex.connect.azure.action.KotshiFunctionSpecJsonAdapter(moshi)

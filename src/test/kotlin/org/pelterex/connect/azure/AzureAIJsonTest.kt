@@ -14,7 +14,6 @@ import org.pelterex.connect.azure.action.ChatCompletion
 import org.pelterex.connect.azure.action.Choice
 import org.pelterex.connect.azure.action.ChoiceDetail
 import org.pelterex.connect.azure.action.Completion
-import org.pelterex.connect.azure.action.CompletionResponse
 import org.pelterex.connect.azure.action.ContentType
 import org.pelterex.connect.azure.action.FunctionCall
 import org.pelterex.connect.azure.action.FunctionSpec
@@ -27,7 +26,6 @@ import org.pelterex.connect.azure.action.ResponseFormat
 import org.pelterex.connect.azure.action.Tool
 import org.pelterex.connect.azure.action.ToolCall
 import org.pelterex.connect.azure.action.Usage
-import org.pelterex.connect.model.Timestamp
 import org.pelterex.core.Uri
 
 class AzureAIJsonTest {
@@ -72,26 +70,19 @@ class AzureAIJsonTest {
     }
 
     @Test
-    fun `a chat completion reply with a tool call reads`() {
+    fun `the choices and usage of a chat completion reply read`() {
         assertEquals(
-            CompletionResponse(
-                "c1", Timestamp.of(1700000000), model,
-                listOf(
-                    Choice(
-                        0, ChoiceDetail(Role.assistant, null, listOf(ToolCall("call_1", "function", FunctionCall("weather", "{}")))),
-                        null, StopReason.of("tool_calls")
-                    )
-                ),
-                Usage(10, 5, 15)
+            Choice(
+                0, ChoiceDetail(Role.assistant, null, listOf(ToolCall("call_1", "function", FunctionCall("weather", "{}")))),
+                null, StopReason.of("tool_calls")
             ),
             json.asA(
-                """{"id":"c1","object":"chat.completion","created":1700000000,"model":"phi-3","choices":[{"index":0,""" +
-                    """"message":{"role":"assistant","content":null,"tool_calls":[{"id":"call_1","type":"function",""" +
-                    """"function":{"name":"weather","arguments":"{}"}}]},"finish_reason":"tool_calls"}],""" +
-                    """"usage":{"prompt_tokens":10,"completion_tokens":5,"total_tokens":15}}""",
-                CompletionResponse::class
+                """{"index":0,"message":{"role":"assistant","content":null,"tool_calls":[{"id":"call_1","type":"function",""" +
+                    """"function":{"name":"weather","arguments":"{}"}}]},"finish_reason":"tool_calls"}""",
+                Choice::class
             )
         )
+        assertEquals(Usage(10, 5, 15), json.asA("""{"prompt_tokens":10,"completion_tokens":5,"total_tokens":15}""", Usage::class))
     }
 
     @Test
