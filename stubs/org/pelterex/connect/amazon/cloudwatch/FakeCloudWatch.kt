@@ -1,3 +1,4 @@
+// Stand-in for CloudWatch, which can't be reached here: an in-memory HttpHandler (see FakeCloudWatch below).
 package org.pelterex.connect.amazon.cloudwatch
 
 import com.squareup.moshi.JsonDataException

@@ -1,3 +1,4 @@
+// Stand-in for IoT, which can't be reached here: an in-memory HttpHandler (see FakeIot below).
 package org.pelterex.connect.amazon.iot
 
 import org.pelterex.connect.amazon.iot.action.JobExecutionSummaryForThing

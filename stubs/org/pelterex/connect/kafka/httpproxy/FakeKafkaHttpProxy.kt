@@ -1,3 +1,4 @@
+// Stand-in for a Kafka HTTP proxy, which can't be reached here: an in-memory HttpHandler (see FakeKafkaHttpProxy below).
 package org.pelterex.connect.kafka.httpproxy
 
 import org.pelterex.connect.kafka.httpproxy.action.NewConsumer
