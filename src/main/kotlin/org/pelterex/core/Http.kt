@@ -9,7 +9,7 @@ import java.net.URLEncoder
  */
 typealias HttpHandler = (Request) -> Response
 
-enum class Method { GET, POST, PUT, DELETE }
+enum class Method { GET, POST, DELETE }
 
 data class Status(val code: Int) {
     val successful get() = code in 200..299
