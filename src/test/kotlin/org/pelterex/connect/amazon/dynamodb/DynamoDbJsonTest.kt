@@ -10,6 +10,7 @@ import org.pelterex.connect.amazon.core.model.ARN
 import org.pelterex.connect.amazon.dynamodb.action.BatchExecuteStatement
 import org.pelterex.connect.amazon.dynamodb.action.BatchStatements
 import org.pelterex.connect.amazon.dynamodb.action.CreateTable
+import org.pelterex.connect.amazon.dynamodb.action.ExecuteTransaction
 import org.pelterex.connect.amazon.dynamodb.action.GetResponse
 import org.pelterex.connect.amazon.dynamodb.action.PutItem
 import org.pelterex.connect.amazon.dynamodb.action.TableDescriptionResponse
@@ -26,6 +27,7 @@ import org.pelterex.connect.amazon.dynamodb.model.IndexName
 import org.pelterex.connect.amazon.dynamodb.model.IndexStatus
 import org.pelterex.connect.amazon.dynamodb.model.KeySchema
 import org.pelterex.connect.amazon.dynamodb.model.KeyType
+import org.pelterex.connect.amazon.dynamodb.model.ParameterizedStatement
 import org.pelterex.connect.amazon.dynamodb.model.Projection
 import org.pelterex.connect.amazon.dynamodb.model.ProjectionType
 import org.pelterex.connect.amazon.dynamodb.model.ReqStatement
@@ -113,6 +115,11 @@ class DynamoDbJsonTest {
         val text = json.asFormatString(request)
         assertEquals("""{"Statements":[{"Statement":"SELECT * FROM people WHERE id = ?","Parameters":[{"S":"p1"}]}]}""", text)
         assertEquals(request, json.asA(text, BatchExecuteStatement::class))
+
+        val transaction = ExecuteTransaction(listOf(ParameterizedStatement("DELETE FROM people WHERE id = ?", listOf(AttributeValue(s = "p1")))))
+        val transactionText = json.asFormatString(transaction)
+        assertEquals("""{"TransactStatements":[{"Statement":"DELETE FROM people WHERE id = ?","Parameters":[{"S":"p1"}]}]}""", transactionText)
+        assertEquals(transaction, json.asA(transactionText, ExecuteTransaction::class))
 
         val responses = json.asA(
             """{"Responses":[{"TableName":"people","Item":$itemJson},""" +

@@ -28,10 +28,10 @@ class KotshiParameterizedStatementJsonAdapter(
       kotlin.collections.emptySet(), "parameters")
 
   /**
-   * The key "parameters" is lowercase, unlike "Statement", and both reading and writing use that
+   * The key "Parameters" is capitalised like "Statement", and both reading and writing use that
    * exact spelling.
    */
-  private val options: JsonReader.Options = JsonReader.Options.of("Statement", "parameters")
+  private val options: JsonReader.Options = JsonReader.Options.of("Statement", "Parameters")
 
   @Volatile
   private var defaultConstructor: Constructor<ParameterizedStatement>? = null
@@ -109,7 +109,7 @@ class KotshiParameterizedStatementJsonAdapter(
     writer.beginObject()
     writer.name("Statement")
     writer.value(value.statement)
-    writer.name("parameters")
+    writer.name("Parameters")
     this.parametersAdapter.toJson(writer, value.parameters)
     writer.endObject()
   }
