@@ -20,7 +20,7 @@ class KotshiParameterizedStatementJsonAdapter(
    * Index in this list is the value selectName returns, so the when branches below depend on this
    * order.
    */
-  private val options: JsonReader.Options = JsonReader.Options.of("Statement", "parameters")
+  private val options: JsonReader.Options = JsonReader.Options.of("Statement", "Parameters")
 
   init {
     attributeValueListAdapter = moshi.adapter(
@@ -36,7 +36,7 @@ class KotshiParameterizedStatementJsonAdapter(
     writer.beginObject()
     writer.name("Statement")
     writer.value(value.statement)
-    writer.name("parameters")
+    writer.name("Parameters")
     attributeValueListAdapter.toJson(writer, value.parameters)
     writer.endObject()
   }
