@@ -59,15 +59,16 @@ class KotshiMessageJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Message>("Kotshi
     var name: User? = null
     var refusal: String? = null
     var tool_calls: List<ToolCall>? = null
-    // Bits 1 to 4 track content, name, refusal and tool_calls; bit 0 ("role") is never cleared, so
-    // the primary constructor is used only when all four optional keys appear. A missing "role"
-    // then goes through the default constructor.
+    // Bits 0 to 4 track role, content, name, refusal and tool_calls, so the primary constructor is
+    // used only when all five keys appear. Any missing key then goes through the default
+    // constructor.
     var mask = -1
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         0 -> {
           role = roleAdapter.fromJson(reader)
+          mask = mask and (1 shl 0).inv()
         }
         1 -> {
           content = contentAdapter.fromJson(reader)
@@ -101,7 +102,7 @@ class KotshiMessageJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Message>("Kotshi
     reader.endObject()
     
     // All optional properties present: call the primary constructor, otherwise the defaults constructor with the mask
-    val result = if (mask == -31) {
+    val result = if (mask == -32) {
       Message(
           role = role,
           content = content,
