@@ -68,10 +68,10 @@ public class KotshiDataFormatConversionConfigurationJsonAdapter(moshi: Moshi) :
         // Each bit starts set and is cleared when its JSON key is seen; a set bit tells the
         // synthetic constructor to use the Kotlin default for that parameter.
         var bitmask = -1
-        var arg0: Boolean? = null
-        var arg1: InputFormatConfiguration? = null
-        var arg2: OutputFormatConfiguration? = null
-        var arg3: SchemaConfiguration? = null
+        var enabled: Boolean? = null
+        var inputFormatConfiguration: InputFormatConfiguration? = null
+        var outputFormatConfiguration: OutputFormatConfiguration? = null
+        var schemaConfiguration: SchemaConfiguration? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
@@ -82,7 +82,7 @@ public class KotshiDataFormatConversionConfigurationJsonAdapter(moshi: Moshi) :
                     reader.skipValue()
                 }
                 0 -> {
-                    arg0 = if (reader.peek() == JsonReader.Token.NULL) {
+                    enabled = if (reader.peek() == JsonReader.Token.NULL) {
                         reader.skipValue()
                         null
                     } else {
@@ -93,15 +93,15 @@ public class KotshiDataFormatConversionConfigurationJsonAdapter(moshi: Moshi) :
                     bitmask = bitmask and 0x1.inv()
                 }
                 1 -> {
-                    arg1 = inputFormatConfigurationAdapter.fromJson(reader)
+                    inputFormatConfiguration = inputFormatConfigurationAdapter.fromJson(reader)
                     bitmask = bitmask and 0x2.inv()
                 }
                 2 -> {
-                    arg2 = outputFormatConfigurationAdapter.fromJson(reader)
+                    outputFormatConfiguration = outputFormatConfigurationAdapter.fromJson(reader)
                     bitmask = bitmask and 0x4.inv()
                 }
                 3 -> {
-                    arg3 = schemaConfigurationAdapter.fromJson(reader)
+                    schemaConfiguration = schemaConfigurationAdapter.fromJson(reader)
                     bitmask = bitmask and 0x8.inv()
                 }
             }
@@ -113,10 +113,10 @@ public class KotshiDataFormatConversionConfigurationJsonAdapter(moshi: Moshi) :
         return if (bitmask == 0xF.inv()) {
             @Suppress("UNCHECKED_CAST")
             DataFormatConversionConfiguration(
-                arg0,
-                arg1,
-                arg2,
-                arg3
+                enabled,
+                inputFormatConfiguration,
+                outputFormatConfiguration,
+                schemaConfiguration
             )
         } else {
             // The synthetic default constructor takes the four parameters plus the int mask and a
@@ -133,10 +133,10 @@ public class KotshiDataFormatConversionConfigurationJsonAdapter(moshi: Moshi) :
             // The marker argument is always null; the mask decides which parameters are replaced
             // by defaults.
             localConstructor.newInstance(
-                arg0,
-                arg1,
-                arg2,
-                arg3,
+                enabled,
+                inputFormatConfiguration,
+                outputFormatConfiguration,
+                schemaConfiguration,
                 bitmask,
                 null
             )

@@ -61,8 +61,8 @@ public class KotshiDeliveryStreamEncryptionConfigurationInputJsonAdapter(moshi: 
             return reader.nextNull()
         }
         var bitmask = -1
-        var arg0: KeyType? = null
-        var arg1: ARN? = null
+        var keyType: KeyType? = null
+        var keyARN: ARN? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
@@ -73,10 +73,10 @@ public class KotshiDeliveryStreamEncryptionConfigurationInputJsonAdapter(moshi: 
                 0 -> {
                     // KeyType clears no bit: it is required, and a missing or null value is
                     // rejected below before any constructor runs.
-                    arg0 = keyTypeAdapter.fromJson(reader)
+                    keyType = keyTypeAdapter.fromJson(reader)
                 }
                 1 -> {
-                    arg1 = nullableARNAdapter.fromJson(reader)
+                    keyARN = nullableARNAdapter.fromJson(reader)
                     bitmask = bitmask and 0x2.inv()
                 }
             }
@@ -85,7 +85,7 @@ public class KotshiDeliveryStreamEncryptionConfigurationInputJsonAdapter(moshi: 
         // Errors are collected and the reader path is added, so a missing KeyType is reported with
         // where it occurred.
         var messageBuilder: StringBuilder? = null
-        if (arg0 == null) {
+        if (keyType == null) {
             messageBuilder = messageBuilder.appendNullableError("KeyType"
             )
         }
@@ -98,11 +98,11 @@ public class KotshiDeliveryStreamEncryptionConfigurationInputJsonAdapter(moshi: 
         return if (bitmask == 0x2.inv()) {
             @Suppress("UNCHECKED_CAST")
             DeliveryStreamEncryptionConfigurationInput(
-                arg0!!,
-                arg1
+                keyType!!,
+                keyARN
             )
         } else {
-            // Used when KeyARN was absent, so its Kotlin default applies; the arg0 null check
+            // Used when KeyARN was absent, so its Kotlin default applies; the keyType null check
             // above already guarantees KeyType.
             val localConstructor = this.defaultConstructor ?: DeliveryStreamEncryptionConfigurationInput::class.java.getDeclaredConstructor(
                 KeyType::class.java,
@@ -112,8 +112,8 @@ public class KotshiDeliveryStreamEncryptionConfigurationInputJsonAdapter(moshi: 
             )
                 .also { this.defaultConstructor = it }
             localConstructor.newInstance(
-                arg0,
-                arg1,
+                keyType,
+                keyARN,
                 bitmask,
                 null
             )

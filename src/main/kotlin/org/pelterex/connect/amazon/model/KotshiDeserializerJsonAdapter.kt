@@ -57,8 +57,8 @@ public class KotshiDeserializerJsonAdapter(moshi: Moshi) :
         // Bit 0 tracks HiveJsonSerDe and bit 1 OpenXJsonSerDe; a bit that is still set makes the
         // constructor use that parameter's default.
         var bitmask = -1
-        var arg0: HiveJsonSerDe? = null
-        var arg1: OpenXJsonSerDe? = null
+        var hiveJsonSerDe: HiveJsonSerDe? = null
+        var openXJsonSerDe: OpenXJsonSerDe? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
@@ -67,11 +67,11 @@ public class KotshiDeserializerJsonAdapter(moshi: Moshi) :
                     reader.skipValue()
                 }
                 0 -> {
-                    arg0 = nullableHiveJsonSerDeAdapter.fromJson(reader)
+                    hiveJsonSerDe = nullableHiveJsonSerDeAdapter.fromJson(reader)
                     bitmask = bitmask and 0x1.inv()
                 }
                 1 -> {
-                    arg1 = nullableOpenXJsonSerDeAdapter.fromJson(reader)
+                    openXJsonSerDe = nullableOpenXJsonSerDeAdapter.fromJson(reader)
                     bitmask = bitmask and 0x2.inv()
                 }
             }
@@ -82,8 +82,8 @@ public class KotshiDeserializerJsonAdapter(moshi: Moshi) :
         return if (bitmask == 0x3.inv()) {
             @Suppress("UNCHECKED_CAST")
             Deserializer(
-                arg0,
-                arg1
+                hiveJsonSerDe,
+                openXJsonSerDe
             )
         } else {
             // With one or both keys absent, the defaults constructor is resolved once and cached
@@ -96,8 +96,8 @@ public class KotshiDeserializerJsonAdapter(moshi: Moshi) :
             )
                 .also { this.defaultConstructor = it }
             localConstructor.newInstance(
-                arg0,
-                arg1,
+                hiveJsonSerDe,
+                openXJsonSerDe,
                 bitmask,
                 null
             )

@@ -45,8 +45,8 @@ internal class KotshiProcessingConfigurationJsonAdapter(_moshi: Moshi)
     // Each bit set to 1 marks a constructor argument that was absent from the JSON. Bit 0 is
     // Enabled and bit 1 is Processors. The higher bits stay set and are never read as arguments.
     var mask0 = 0xffffffff.toInt()
-    var arg0: Boolean? = null
-    var arg1: List<Processor>? = null
+    var enabled: Boolean? = null
+    var processors: List<Processor>? = null
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
@@ -55,7 +55,7 @@ internal class KotshiProcessingConfigurationJsonAdapter(_moshi: Moshi)
             if (reader.peek() == JsonReader.Token.NULL) {
               reader.skipValue()
             } else {
-              arg0 = reader.nextBoolean()
+              enabled = reader.nextBoolean()
             }
             // The bit is cleared even when the value was JSON null. An explicit null is then
             // passed as null rather than replaced by the default.
@@ -63,7 +63,7 @@ internal class KotshiProcessingConfigurationJsonAdapter(_moshi: Moshi)
           }
         1 -> {
             // Processors
-            arg1 = processorsAdapter.fromJson(reader)
+            processors = processorsAdapter.fromJson(reader)
             mask0 = mask0 and 0xfffffffd.toInt()
           }
         -1 -> {
@@ -78,8 +78,8 @@ internal class KotshiProcessingConfigurationJsonAdapter(_moshi: Moshi)
     // constructor is used. Any other mask goes through the default-argument constructor.
     return if (mask0 == 0xfffffffc.toInt()) {
       ProcessingConfiguration(
-          enabled = arg0,
-          processors = arg1 as List<Processor>?
+          enabled = enabled,
+          processors = processors as List<Processor>?
       )
     } else {
       val localConstructor: Constructor<ProcessingConfiguration>
@@ -94,8 +94,8 @@ internal class KotshiProcessingConfigurationJsonAdapter(_moshi: Moshi)
       // The mask tells the synthetic constructor which parameters take their defaults. The
       // trailing null fills the DefaultConstructorMarker slot.
       localConstructor.newInstance(
-          arg0,
-          arg1 as List<Processor>?,
+          enabled,
+          processors as List<Processor>?,
           mask0,
         null)
     }

@@ -42,13 +42,13 @@ internal class KotshiProcessorJsonAdapter(_moshi: Moshi) : NamedJsonAdapter<Proc
     // Bit 0 is cleared once Parameters is seen, so it tracks presence rather than value. A JSON
     // null still clears it.
     var mask0 = 0xffffffff.toInt()
-    var arg0: List<ProcessorParameter>? = null
+    var parameters: List<ProcessorParameter>? = null
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         0 -> {
           // Parameters
-          arg0 = parametersAdapter.fromJson(reader)
+          parameters = parametersAdapter.fromJson(reader)
           // The bit is cleared whether the adapter returned a list or null.
           mask0 = mask0 and 0xfffffffe.toInt()
         }
@@ -60,11 +60,11 @@ internal class KotshiProcessorJsonAdapter(_moshi: Moshi) : NamedJsonAdapter<Proc
       }
     }
     reader.endObject()
-    // 0xfffffffe means Parameters was present, so the primary constructor receives arg0 as read.
+    // 0xfffffffe means Parameters was present, so the primary constructor receives parameters as read.
     // If the key was missing, the mask keeps bit 0 set and the default is applied.
     return if (mask0 == 0xfffffffe.toInt()) {
       Processor(
-        parameters = arg0
+        parameters = parameters
       )
     } else {
       val localConstructor: Constructor<Processor>
@@ -78,7 +78,7 @@ internal class KotshiProcessorJsonAdapter(_moshi: Moshi) : NamedJsonAdapter<Proc
       }
       // The final null argument fills the DefaultConstructorMarker parameter.
       localConstructor.newInstance(
-          arg0,
+          parameters,
           mask0,
         null)
     }

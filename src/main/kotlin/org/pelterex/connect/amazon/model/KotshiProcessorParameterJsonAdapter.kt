@@ -37,21 +37,21 @@ internal class KotshiProcessorParameterJsonAdapter(_moshi: Moshi)
       return reader.nextNull<ProcessorParameter>()
     }
 
-    var arg0: ParameterName? = null
-    var arg1: String? = null
+    var parameterName: ParameterName? = null
+    var parameterValue: String? = null
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         0 -> {
             // ParameterName
-            arg0 = parameterNameAdapter.fromJson(reader)
+            parameterName = parameterNameAdapter.fromJson(reader)
           }
         1 -> {
             // ParameterValue
             if (reader.peek() == JsonReader.Token.NULL) {
               reader.skipValue()
             } else {
-              arg1 = reader.nextString()
+              parameterValue = reader.nextString()
             }
           }
         -1 -> {
@@ -66,10 +66,10 @@ internal class KotshiProcessorParameterJsonAdapter(_moshi: Moshi)
     // offending property at once, followed by the reader path, for example "... ParameterName ...
     // ParameterValue (at path $[0])".
     var missingProperty: StringBuilder? = null
-    if (arg0 == null) {
+    if (parameterName == null) {
       missingProperty = missingProperty.appendNullableError("ParameterName")
     }
-    if (arg1 == null) {
+    if (parameterValue == null) {
       missingProperty = missingProperty.appendNullableError("ParameterValue")
     }
     if (missingProperty != null) {
@@ -78,8 +78,8 @@ internal class KotshiProcessorParameterJsonAdapter(_moshi: Moshi)
     }
     // Both values are non-null here because the check above throws otherwise.
     return ProcessorParameter(
-      parameterName = arg0!!,
-      parameterValue = arg1!!
+      parameterName = parameterName!!,
+      parameterValue = parameterValue!!
     )
   }
 }

@@ -33,7 +33,7 @@ internal class KotshiRecordJsonAdapter(_moshi: Moshi) : NamedJsonAdapter<Record>
       return reader.nextNull<Record>()
     }
 
-    var arg0: Base64Blob? = null
+    var data: Base64Blob? = null
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
@@ -41,7 +41,7 @@ internal class KotshiRecordJsonAdapter(_moshi: Moshi) : NamedJsonAdapter<Record>
         // required-property check below fails.
         0 -> {
             // Data
-            arg0 = dataAdapter.fromJson(reader)
+            data = dataAdapter.fromJson(reader)
           }
         -1 -> {
           // Unknown name, skip it.
@@ -54,16 +54,16 @@ internal class KotshiRecordJsonAdapter(_moshi: Moshi) : NamedJsonAdapter<Record>
     var missingProperty: StringBuilder? = null
     // Data has no default, so a missing key or a null value raises JsonDataException with the
     // reader path.
-    if (arg0 == null) {
+    if (data == null) {
       missingProperty = missingProperty.appendNullableError("Data")
     }
     if (missingProperty != null) {
       missingProperty.append(" (at path ").append(reader.getPath()).append(')')
         throw JsonDataException(missingProperty.toString())
     }
-    // arg0 is non-null here because the check above throws when it is null.
+    // data is non-null here because the check above throws when it is null.
     return Record(
-      data = arg0!!
+      data = data!!
     )
   }
 }

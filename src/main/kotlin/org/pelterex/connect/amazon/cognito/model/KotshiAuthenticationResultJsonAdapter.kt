@@ -52,45 +52,45 @@ class KotshiAuthenticationResultJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Aut
 
         // A cleared bit marks a property that was present in the JSON.
         var argMask = -1
-        var arg0: AccessToken? = null
-        var arg1: Int? = null
-        var arg2: IdToken? = null
-        var arg3: NewDeviceMetadata? = null
-        var arg4: RefreshToken? = null
-        var arg5: String? = null
+        var accessToken: AccessToken? = null
+        var expiresIn: Int? = null
+        var idToken: IdToken? = null
+        var newDeviceMetadata: NewDeviceMetadata? = null
+        var refreshToken: RefreshToken? = null
+        var tokenType: String? = null
 
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> {
-                    arg0 = accessTokenAdapter.fromJson(reader)
+                    accessToken = accessTokenAdapter.fromJson(reader)
                     argMask = argMask and 0b000001.inv()
                 }
                 1 -> {
                     if (reader.peek() == JsonReader.Token.NULL) {
                         reader.skipValue()
                     } else {
-                        arg1 = reader.nextInt()
+                        expiresIn = reader.nextInt()
                     }
                     argMask = argMask and 0b000010.inv()
                 }
                 2 -> {
-                    arg2 = idTokenAdapter.fromJson(reader)
+                    idToken = idTokenAdapter.fromJson(reader)
                     argMask = argMask and 0b000100.inv()
                 }
                 3 -> {
-                    arg3 = newDeviceMetadataAdapter.fromJson(reader)
+                    newDeviceMetadata = newDeviceMetadataAdapter.fromJson(reader)
                     argMask = argMask and 0b001000.inv()
                 }
                 4 -> {
-                    arg4 = refreshTokenAdapter.fromJson(reader)
+                    refreshToken = refreshTokenAdapter.fromJson(reader)
                     argMask = argMask and 0b010000.inv()
                 }
                 5 -> {
                     if (reader.peek() == JsonReader.Token.NULL) {
                         reader.skipValue()
                     } else {
-                        arg5 = reader.nextString()
+                        tokenType = reader.nextString()
                     }
                     argMask = argMask and 0b100000.inv()
                 }
@@ -105,17 +105,17 @@ class KotshiAuthenticationResultJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Aut
 
         return if (argMask == -64) {
             AuthenticationResult(
-                accessToken = arg0,
-                expiresIn = arg1,
-                idToken = arg2,
-                newDeviceMetadata = arg3,
-                refreshToken = arg4,
-                tokenType = arg5
+                accessToken = accessToken,
+                expiresIn = expiresIn,
+                idToken = idToken,
+                newDeviceMetadata = newDeviceMetadata,
+                refreshToken = refreshToken,
+                tokenType = tokenType
             )
         } else {
             @Suppress("DEPRECATION")
             val localConstructor = defaultConstructor ?: AuthenticationResult::class.java.getDeclaredConstructor(AccessToken::class.java, Integer::class.javaObjectType, IdToken::class.java, NewDeviceMetadata::class.java, RefreshToken::class.java, String::class.java, Integer.TYPE, DefaultConstructorMarker::class.java).also { defaultConstructor = it }
-            localConstructor.newInstance(arg0, arg1, arg2, arg3, arg4, arg5, argMask, null)
+            localConstructor.newInstance(accessToken, expiresIn, idToken, newDeviceMetadata, refreshToken, tokenType, argMask, null)
         }
     }
 }

@@ -38,16 +38,16 @@ class KotshiCodeDeliveryDetailsJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Code
             return reader.nextNull()
         }
 
-        var arg0: AttributeName? = null
-        var arg1: DeliveryMedium? = null
-        var arg2: Destination? = null
+        var attributeName: AttributeName? = null
+        var deliveryMedium: DeliveryMedium? = null
+        var destination: Destination? = null
 
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> arg0 = attributeNameAdapter.fromJson(reader)
-                1 -> arg1 = deliveryMediumAdapter.fromJson(reader)
-                2 -> arg2 = destinationAdapter.fromJson(reader)
+                0 -> attributeName = attributeNameAdapter.fromJson(reader)
+                1 -> deliveryMedium = deliveryMediumAdapter.fromJson(reader)
+                2 -> destination = destinationAdapter.fromJson(reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -58,9 +58,9 @@ class KotshiCodeDeliveryDetailsJsonAdapter(moshi: Moshi) : NamedJsonAdapter<Code
         reader.endObject()
 
         return CodeDeliveryDetails(
-            attributeName = arg0,
-            deliveryMedium = arg1,
-            destination = arg2
+            attributeName = attributeName,
+            deliveryMedium = deliveryMedium,
+            destination = destination
         )
     }
 }

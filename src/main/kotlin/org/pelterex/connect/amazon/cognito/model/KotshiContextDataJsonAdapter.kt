@@ -53,24 +53,24 @@ class KotshiContextDataJsonAdapter(moshi: Moshi) : NamedJsonAdapter<ContextData>
 
         // Only EncodedData has a default; its bit is cleared once it was read.
         var argMask = -1
-        var arg0: List<HttpHeader>? = null
-        var arg1: IpAddress? = null
-        var arg2: ServerName? = null
-        var arg3: ServerPath? = null
-        var arg4: String? = null
+        var httpHeaders: List<HttpHeader>? = null
+        var ipAddress: IpAddress? = null
+        var serverName: ServerName? = null
+        var serverPath: ServerPath? = null
+        var encodedData: String? = null
 
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> arg0 = httpHeadersAdapter.fromJson(reader)
-                1 -> arg1 = ipAddressAdapter.fromJson(reader)
-                2 -> arg2 = serverNameAdapter.fromJson(reader)
-                3 -> arg3 = serverPathAdapter.fromJson(reader)
+                0 -> httpHeaders = httpHeadersAdapter.fromJson(reader)
+                1 -> ipAddress = ipAddressAdapter.fromJson(reader)
+                2 -> serverName = serverNameAdapter.fromJson(reader)
+                3 -> serverPath = serverPathAdapter.fromJson(reader)
                 4 -> {
                     if (reader.peek() == JsonReader.Token.NULL) {
                         reader.skipValue()
                     } else {
-                        arg4 = reader.nextString()
+                        encodedData = reader.nextString()
                     }
                     argMask = argMask and 0b10000.inv()
                 }
@@ -84,16 +84,16 @@ class KotshiContextDataJsonAdapter(moshi: Moshi) : NamedJsonAdapter<ContextData>
         reader.endObject()
 
         var errorBuilder: StringBuilder? = null
-        if (arg0 == null) {
+        if (httpHeaders == null) {
             errorBuilder = errorBuilder.appendNullableError("HttpHeaders")
         }
-        if (arg1 == null) {
+        if (ipAddress == null) {
             errorBuilder = errorBuilder.appendNullableError("IpAddress")
         }
-        if (arg2 == null) {
+        if (serverName == null) {
             errorBuilder = errorBuilder.appendNullableError("ServerName")
         }
-        if (arg3 == null) {
+        if (serverPath == null) {
             errorBuilder = errorBuilder.appendNullableError("ServerPath")
         }
         if (errorBuilder != null) {
@@ -103,16 +103,16 @@ class KotshiContextDataJsonAdapter(moshi: Moshi) : NamedJsonAdapter<ContextData>
 
         return if (argMask == -17) {
             ContextData(
-                httpHeaders = arg0!!,
-                ipAddress = arg1!!,
-                serverName = arg2!!,
-                serverPath = arg3!!,
-                encodedData = arg4
+                httpHeaders = httpHeaders!!,
+                ipAddress = ipAddress!!,
+                serverName = serverName!!,
+                serverPath = serverPath!!,
+                encodedData = encodedData
             )
         } else {
             @Suppress("DEPRECATION")
             val localConstructor = defaultConstructor ?: ContextData::class.java.getDeclaredConstructor(List::class.java, IpAddress::class.java, ServerName::class.java, ServerPath::class.java, String::class.java, Integer.TYPE, DefaultConstructorMarker::class.java).also { defaultConstructor = it }
-            localConstructor.newInstance(arg0, arg1, arg2, arg3, arg4, argMask, null)
+            localConstructor.newInstance(httpHeaders, ipAddress, serverName, serverPath, encodedData, argMask, null)
         }
     }
 }

@@ -60,20 +60,20 @@ class KotshiStatementResponseJsonAdapter(
         if (reader.peek() == JsonReader.Token.NULL) {
             return reader.nextNull()
         }
-        var _arg0: TableName? = null
-        var _arg1: BatchStatementError? = null
-        var _arg2: Map<String, Map<String, Any?>?>? = null
+        var tableName: TableName? = null
+        var error: BatchStatementError? = null
+        var item: Map<String, Map<String, Any?>?>? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> {
-                    _arg0 = nullableTableNameAdapter.fromJson(reader)
+                    tableName = nullableTableNameAdapter.fromJson(reader)
                 }
                 1 -> {
-                    _arg1 = nullableBatchStatementErrorAdapter.fromJson(reader)
+                    error = nullableBatchStatementErrorAdapter.fromJson(reader)
                 }
                 2 -> {
-                    _arg2 = nullableMapOfAttrNameToAttributeValueAdapter.fromJson(reader)
+                    item = nullableMapOfAttrNameToAttributeValueAdapter.fromJson(reader)
                 }
                 -1 -> {
                     reader.skipName()
@@ -82,6 +82,6 @@ class KotshiStatementResponseJsonAdapter(
             }
         }
         reader.endObject()
-        return StatementResponse(TableName = _arg0, Error = _arg1, Item = _arg2)
+        return StatementResponse(TableName = tableName, Error = error, Item = item)
     }
 }

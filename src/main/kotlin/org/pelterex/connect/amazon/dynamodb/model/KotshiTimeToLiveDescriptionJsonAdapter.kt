@@ -50,17 +50,17 @@ class KotshiTimeToLiveDescriptionJsonAdapter(
         // bit, even if its value is JSON null, so an explicit null is passed through rather than
         // defaulted.
         var mask = -1
-        var _arg0: TimeToLiveStatus? = null
-        var _arg1: AttributeName? = null
+        var timeToLiveStatus: TimeToLiveStatus? = null
+        var attributeName: AttributeName? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> {
-                    _arg0 = nullableTimeToLiveStatusAdapter.fromJson(reader)
+                    timeToLiveStatus = nullableTimeToLiveStatusAdapter.fromJson(reader)
                     mask = mask and 0x1.inv()
                 }
                 1 -> {
-                    _arg1 = nullableAttributeNameAdapter.fromJson(reader)
+                    attributeName = nullableAttributeNameAdapter.fromJson(reader)
                     mask = mask and 0x2.inv()
                 }
                 -1 -> {
@@ -72,7 +72,7 @@ class KotshiTimeToLiveDescriptionJsonAdapter(
         reader.endObject()
         // Properties absent from the JSON keep their constructor defaults via the synthetic default constructor
         return if (mask == -4) {
-            TimeToLiveDescription(timeToLiveStatus = _arg0, attributeName = _arg1)
+            TimeToLiveDescription(timeToLiveStatus = timeToLiveStatus, attributeName = attributeName)
         } else {
             val localConstructor = defaultConstructor ?: TimeToLiveDescription::class.java.getDeclaredConstructor(
                     TimeToLiveStatus::class.java,
@@ -81,7 +81,7 @@ class KotshiTimeToLiveDescriptionJsonAdapter(
                     DefaultConstructorMarker::class.java
             ).also { defaultConstructor = it }
             // The trailing null fills the DefaultConstructorMarker slot.
-            localConstructor.newInstance(_arg0, _arg1, mask, null)
+            localConstructor.newInstance(timeToLiveStatus, attributeName, mask, null)
         }
     }
 }

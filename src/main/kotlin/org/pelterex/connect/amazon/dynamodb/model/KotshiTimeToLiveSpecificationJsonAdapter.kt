@@ -40,22 +40,22 @@ class KotshiTimeToLiveSpecificationJsonAdapter(
         if (reader.peek() == JsonReader.Token.NULL) {
             return reader.nextNull()
         }
-        var _arg0: Boolean? = null
-        var _arg1: AttributeName? = null
+        var enabled: Boolean? = null
+        var attributeName: AttributeName? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> {
-                    // An explicit null for Enabled is consumed but leaves _arg0 null, so it is
+                    // An explicit null for Enabled is consumed but leaves enabled null, so it is
                     // reported as missing below.
                     if (reader.peek() == JsonReader.Token.NULL) {
                         reader.skipValue()
                     } else {
-                        _arg0 = reader.nextBoolean()
+                        enabled = reader.nextBoolean()
                     }
                 }
                 1 -> {
-                    _arg1 = attributeNameAdapter.fromJson(reader)
+                    attributeName = attributeNameAdapter.fromJson(reader)
                 }
                 -1 -> {
                     reader.skipName()
@@ -67,10 +67,10 @@ class KotshiTimeToLiveSpecificationJsonAdapter(
         // Both fields are required. Each missing one is appended, so a single exception names
         // every absent key rather than only the first.
         var _errorBuilder: StringBuilder? = null
-        if (_arg0 == null) {
+        if (enabled == null) {
             _errorBuilder = _errorBuilder.appendNullableError("Enabled")
         }
-        if (_arg1 == null) {
+        if (attributeName == null) {
             _errorBuilder = _errorBuilder.appendNullableError("AttributeName")
         }
         if (_errorBuilder != null) {
@@ -78,6 +78,6 @@ class KotshiTimeToLiveSpecificationJsonAdapter(
             _errorBuilder.append(" (at path ").append(reader.path).append(')')
             throw JsonDataException(_errorBuilder.toString())
         }
-        return TimeToLiveSpecification(enabled = _arg0!!, attributeName = _arg1!!)
+        return TimeToLiveSpecification(enabled = enabled!!, attributeName = attributeName!!)
     }
 }
