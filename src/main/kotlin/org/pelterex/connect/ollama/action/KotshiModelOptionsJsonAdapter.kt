@@ -461,12 +461,10 @@ class KotshiModelOptionsJsonAdapter(moshi: Moshi) : NamedJsonAdapter<ModelOption
       // Reflection fallback for constructors with default values
       var localConstructor = defaultConstructor
       if (localConstructor == null) {
-        @Suppress("UNCHECKED_CAST")
-        val tmp0 = ModelOptions::class.java
         // Parameter order and types must match the Kotlin synthetic defaults constructor: every
         // property in declaration order, then the Int mask, then the marker. Nullable primitives
         // use boxed classes, so javaObjectType is required; the mask alone is a primitive int.
-        localConstructor = tmp0.getDeclaredConstructor(
+        localConstructor = ModelOptions::class.java.getDeclaredConstructor(
             Long::class.javaObjectType, // num_keep: Long? 
             Long::class.javaObjectType, // seed: Long? 
             Long::class.javaObjectType, // num_predict: Long? 
@@ -500,40 +498,40 @@ class KotshiModelOptionsJsonAdapter(moshi: Moshi) : NamedJsonAdapter<ModelOption
         ).also { defaultConstructor = it }
       }
       @Suppress("NAME_SHADOWING", "LocalVariableName")
-      val tmp1 = arrayOfNulls<Any?>(30)
-      tmp1[0] = num_keep
-      tmp1[1] = seed
-      tmp1[2] = num_predict
-      tmp1[3] = top_k
-      tmp1[4] = top_p
-      tmp1[5] = tfs_z
-      tmp1[6] = typical_p
-      tmp1[7] = repeat_last_n
-      tmp1[8] = temperature
-      tmp1[9] = repeat_penalty
-      tmp1[10] = presence_penalty
-      tmp1[11] = frequency_penalty
-      tmp1[12] = mirostat
-      tmp1[13] = mirostat_tau
-      tmp1[14] = mirostat_eta
-      tmp1[15] = penalize_newline
-      tmp1[16] = stop
-      tmp1[17] = numa
-      tmp1[18] = num_ctx
-      tmp1[19] = num_batch
-      tmp1[20] = num_gpu
-      tmp1[21] = main_gpu
-      tmp1[22] = low_vram
-      tmp1[23] = f16_kv
-      tmp1[24] = vocab_only
-      tmp1[25] = use_mmap
-      tmp1[26] = use_mlock
-      tmp1[27] = num_thread
+      val arguments = arrayOfNulls<Any?>(30)
+      arguments[0] = num_keep
+      arguments[1] = seed
+      arguments[2] = num_predict
+      arguments[3] = top_k
+      arguments[4] = top_p
+      arguments[5] = tfs_z
+      arguments[6] = typical_p
+      arguments[7] = repeat_last_n
+      arguments[8] = temperature
+      arguments[9] = repeat_penalty
+      arguments[10] = presence_penalty
+      arguments[11] = frequency_penalty
+      arguments[12] = mirostat
+      arguments[13] = mirostat_tau
+      arguments[14] = mirostat_eta
+      arguments[15] = penalize_newline
+      arguments[16] = stop
+      arguments[17] = numa
+      arguments[18] = num_ctx
+      arguments[19] = num_batch
+      arguments[20] = num_gpu
+      arguments[21] = main_gpu
+      arguments[22] = low_vram
+      arguments[23] = f16_kv
+      arguments[24] = vocab_only
+      arguments[25] = use_mmap
+      arguments[26] = use_mlock
+      arguments[27] = num_thread
       // The mask is boxed into the argument array and unboxed by reflection to match the primitive
       // int parameter.
-      tmp1[28] = _mask
-      tmp1[29] = null
-      localConstructor.newInstance(*tmp1)
+      arguments[28] = _mask
+      arguments[29] = null
+      localConstructor.newInstance(*arguments)
     }
   }
 }

@@ -90,11 +90,9 @@ class KotshiPullModelJsonAdapter(moshi: Moshi) : NamedJsonAdapter<PullModel>("Ko
       // Reflection fallback for constructors with default values
       var localConstructor = defaultConstructor
       if (localConstructor == null) {
-        @Suppress("UNCHECKED_CAST")
-        val tmp0 = PullModel::class.java
         // The signature is name, stream, the int mask and the marker, in that order, matching the
         // Kotlin synthetic defaults constructor.
-        localConstructor = tmp0.getDeclaredConstructor(
+        localConstructor = PullModel::class.java.getDeclaredConstructor(
             ModelName::class.java, // name: ModelName 
             Boolean::class.javaObjectType, // stream: Boolean? 
             Int::class.javaPrimitiveType!!, // _mask: Int
@@ -102,12 +100,12 @@ class KotshiPullModelJsonAdapter(moshi: Moshi) : NamedJsonAdapter<PullModel>("Ko
         ).also { defaultConstructor = it }
       }
       @Suppress("NAME_SHADOWING", "LocalVariableName")
-      val tmp1 = arrayOfNulls<Any?>(4)
-      tmp1[0] = name
-      tmp1[1] = stream
-      tmp1[2] = _mask
-      tmp1[3] = null
-      localConstructor.newInstance(*tmp1)
+      val arguments = arrayOfNulls<Any?>(4)
+      arguments[0] = name
+      arguments[1] = stream
+      arguments[2] = _mask
+      arguments[3] = null
+      localConstructor.newInstance(*arguments)
     }
   }
 }

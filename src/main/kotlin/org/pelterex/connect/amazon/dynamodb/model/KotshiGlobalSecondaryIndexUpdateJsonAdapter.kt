@@ -78,10 +78,9 @@ class KotshiGlobalSecondaryIndexUpdateJsonAdapter(
       // between the null check and its use.
       var localConstructor = this.constructorRef
       if (localConstructor == null) {
-        val c = GlobalSecondaryIndexUpdate::class.java
-        val cs = arrayOf(IndexName::class.java, ProvisionedThroughput::class.java, Int::class.javaPrimitiveType,
+        val parameterTypes = arrayOf(IndexName::class.java, ProvisionedThroughput::class.java, Int::class.javaPrimitiveType,
             DefaultConstructorMarker::class.java)
-        localConstructor = c.getDeclaredConstructor(*cs)
+        localConstructor = GlobalSecondaryIndexUpdate::class.java.getDeclaredConstructor(*parameterTypes)
         this.constructorRef = localConstructor
       }
       // Bits still set in mask0 tell the synthetic default constructor which parameters to fill

@@ -88,10 +88,9 @@ class KotshiGlobalSecondaryIndexUpdatesJsonAdapter(
       // look it up, but either result is the same constructor.
       var localConstructor = this.constructorRef
       if (localConstructor == null) {
-        val c = GlobalSecondaryIndexUpdates::class.java
-        val cs = arrayOf(GlobalSecondaryIndexCreate::class.java, GlobalSecondaryIndexDelete::class.java,
+        val parameterTypes = arrayOf(GlobalSecondaryIndexCreate::class.java, GlobalSecondaryIndexDelete::class.java,
             GlobalSecondaryIndexUpdate::class.java, Int::class.javaPrimitiveType, DefaultConstructorMarker::class.java)
-        localConstructor = c.getDeclaredConstructor(*cs)
+        localConstructor = GlobalSecondaryIndexUpdates::class.java.getDeclaredConstructor(*parameterTypes)
         this.constructorRef = localConstructor
       }
       // Any bit left set makes the synthetic constructor use the Kotlin default for that

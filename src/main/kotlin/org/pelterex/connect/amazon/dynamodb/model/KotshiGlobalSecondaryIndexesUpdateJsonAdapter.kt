@@ -75,10 +75,9 @@ class KotshiGlobalSecondaryIndexesUpdateJsonAdapter(
       // call.
       var localConstructor = this.constructorRef
       if (localConstructor == null) {
-        val c = GlobalSecondaryIndexesUpdate::class.java
-        val cs = arrayOf(IndexName::class.java, ProvisionedThroughputOverride::class.java, Int::class.javaPrimitiveType,
+        val parameterTypes = arrayOf(IndexName::class.java, ProvisionedThroughputOverride::class.java, Int::class.javaPrimitiveType,
             DefaultConstructorMarker::class.java)
-        localConstructor = c.getDeclaredConstructor(*cs)
+        localConstructor = GlobalSecondaryIndexesUpdate::class.java.getDeclaredConstructor(*parameterTypes)
         this.constructorRef = localConstructor
       }
       // Otherwise mask0 tells the synthetic constructor which arguments to replace with defaults.
