@@ -100,7 +100,9 @@ class DynamoDbJsonTest {
         assertEquals("""{"TableName":"people","Item":$itemJson}""", text)
         assertEquals(put, json.asA(text, PutItem::class))
 
-        assertEquals(item, json.asA("""{"Item":$itemJson}""", GetResponse::class).item!!.toItem())
+        val got = json.asA("""{"Item":$itemJson,"ConsumedCapacity":{"TableName":"people","CapacityUnits":0.5,"Table":{"CapacityUnits":0.5}}}""", GetResponse::class)
+        assertEquals(item, got.item!!.toItem())
+        assertEquals(0.5, got.consumedCapacity!!.table!!.capacityUnits)
     }
 
     @Test

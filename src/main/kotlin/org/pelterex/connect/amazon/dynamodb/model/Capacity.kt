@@ -1,7 +1,7 @@
 package org.pelterex.connect.amazon.dynamodb.model
 
 data class Capacity(
-    val capacityUnits: Long? = null,
-    val readCapacityUnits: Long? = null,
-    val writeCapacityUnits: Long? = null
+    val capacityUnits: Double? = null,
+    val readCapacityUnits: Double? = null,
+    val writeCapacityUnits: Double? = null
 )

@@ -8,7 +8,7 @@ import se.ansman.kotshi.InternalKotshiApi
 import se.ansman.kotshi.NamedJsonAdapter
 
 /**
- * Adapter for Capacity whose three Long fields are read directly, without delegate adapters.
+ * Adapter for Capacity whose three Double fields are read directly, without delegate adapters.
  */
 @Suppress("DEPRECATION", "UNCHECKED_CAST", "LocalVariableName")
 @InternalKotshiApi
@@ -38,9 +38,9 @@ public class KotshiCapacityJsonAdapter : NamedJsonAdapter<Capacity>("KotshiJsonA
     if (reader.peek() == JsonReader.Token.NULL) {
       return reader.nextNull()
     }
-    var capacityUnits: Long? = null
-    var readCapacityUnits: Long? = null
-    var writeCapacityUnits: Long? = null
+    var capacityUnits: Double? = null
+    var readCapacityUnits: Double? = null
+    var writeCapacityUnits: Double? = null
     var mask0 = -1
     reader.beginObject()
     while (reader.hasNext()) {
@@ -51,7 +51,7 @@ public class KotshiCapacityJsonAdapter : NamedJsonAdapter<Capacity>("KotshiJsonA
           if (reader.peek() == JsonReader.Token.NULL) {
             reader.skipValue()
           } else {
-            capacityUnits = reader.nextLong()
+            capacityUnits = reader.nextDouble()
           }
           mask0 = mask0 and 0xfffffffe.toInt()
         }
@@ -59,7 +59,7 @@ public class KotshiCapacityJsonAdapter : NamedJsonAdapter<Capacity>("KotshiJsonA
           if (reader.peek() == JsonReader.Token.NULL) {
             reader.skipValue()
           } else {
-            readCapacityUnits = reader.nextLong()
+            readCapacityUnits = reader.nextDouble()
           }
           mask0 = mask0 and 0xfffffffd.toInt()
         }
@@ -67,7 +67,7 @@ public class KotshiCapacityJsonAdapter : NamedJsonAdapter<Capacity>("KotshiJsonA
           if (reader.peek() == JsonReader.Token.NULL) {
             reader.skipValue()
           } else {
-            writeCapacityUnits = reader.nextLong()
+            writeCapacityUnits = reader.nextDouble()
           }
           mask0 = mask0 and 0xfffffffb.toInt()
         }
@@ -87,9 +87,9 @@ public class KotshiCapacityJsonAdapter : NamedJsonAdapter<Capacity>("KotshiJsonA
           writeCapacityUnits = writeCapacityUnits
       )
     } else {
-      // Boxed Long types match the nullable constructor parameters. Integer.TYPE is the defaults
+      // Boxed Double types match the nullable constructor parameters. Integer.TYPE is the defaults
       // mask, and DefaultConstructorMarker is passed as null.
-      val localConstructor: Constructor<Capacity> = this.defaultConstructor ?: Capacity::class.java.getDeclaredConstructor(Long::class.javaObjectType, Long::class.javaObjectType, Long::class.javaObjectType, Integer.TYPE, DefaultConstructorMarker::class.java).also { this.defaultConstructor = it }
+      val localConstructor: Constructor<Capacity> = this.defaultConstructor ?: Capacity::class.java.getDeclaredConstructor(Double::class.javaObjectType, Double::class.javaObjectType, Double::class.javaObjectType, Integer.TYPE, DefaultConstructorMarker::class.java).also { this.defaultConstructor = it }
       localConstructor.newInstance(
           capacityUnits,
           readCapacityUnits,

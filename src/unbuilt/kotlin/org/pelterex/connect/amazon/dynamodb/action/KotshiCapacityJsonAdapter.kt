@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonWriter
 import se.ansman.kotshi.NamedJsonAdapter
 
 /**
- * Moshi adapter for Capacity; all three fields are nullable Longs, so no key is required and an
+ * Moshi adapter for Capacity; all three fields are nullable Doubles, so no key is required and an
  * empty object yields Capacity() with its defaults.
  */
 public class KotshiCapacityJsonAdapter : NamedJsonAdapter<Capacity>("KotshiJsonAdapter(Capacity)") {
@@ -32,11 +32,11 @@ public class KotshiCapacityJsonAdapter : NamedJsonAdapter<Capacity>("KotshiJsonA
     if (reader.peek() == JsonReader.Token.NULL) {
       return reader.nextNull<Capacity>()
     }
-    var capacityUnits: Long? = null
+    var capacityUnits: Double? = null
     var capacityUnitsIsSet = false
-    var readCapacityUnits: Long? = null
+    var readCapacityUnits: Double? = null
     var readCapacityUnitsIsSet = false
-    var writeCapacityUnits: Long? = null
+    var writeCapacityUnits: Double? = null
     var writeCapacityUnitsIsSet = false
     reader.beginObject()
     while (reader.hasNext()) {
@@ -47,7 +47,7 @@ public class KotshiCapacityJsonAdapter : NamedJsonAdapter<Capacity>("KotshiJsonA
           if (reader.peek() == JsonReader.Token.NULL) {
             reader.skipValue()
           } else {
-            capacityUnits = reader.nextLong()
+            capacityUnits = reader.nextDouble()
           }
           // The IsSet flag is raised even for an explicit JSON null, so a null in the input
           // overrides the constructor default instead of falling back to it.
@@ -57,7 +57,7 @@ public class KotshiCapacityJsonAdapter : NamedJsonAdapter<Capacity>("KotshiJsonA
           if (reader.peek() == JsonReader.Token.NULL) {
             reader.skipValue()
           } else {
-            readCapacityUnits = reader.nextLong()
+            readCapacityUnits = reader.nextDouble()
           }
           readCapacityUnitsIsSet = true
         }
@@ -65,7 +65,7 @@ public class KotshiCapacityJsonAdapter : NamedJsonAdapter<Capacity>("KotshiJsonA
           if (reader.peek() == JsonReader.Token.NULL) {
             reader.skipValue()
           } else {
-            writeCapacityUnits = reader.nextLong()
+            writeCapacityUnits = reader.nextDouble()
           }
           writeCapacityUnitsIsSet = true
         }

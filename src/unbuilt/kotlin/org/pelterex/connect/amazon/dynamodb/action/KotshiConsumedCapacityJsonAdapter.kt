@@ -63,16 +63,16 @@ public class KotshiConsumedCapacityJsonAdapter(moshi: Moshi) :
     }
     var tableName: TableName? = null
     var tableNameIsSet = false
-    var capacityUnits: Long? = null
+    var capacityUnits: Double? = null
     var capacityUnitsIsSet = false
     var globalSecondaryIndexes: Map<String, Capacity>? = null
     var localSecondaryIndexes: Map<String, Capacity>? = null
     var localSecondaryIndexesIsSet = false
-    var readCapacityUnits: Long? = null
+    var readCapacityUnits: Double? = null
     var readCapacityUnitsIsSet = false
     var table: Capacity? = null
     var tableIsSet = false
-    var writeCapacityUnits: Long? = null
+    var writeCapacityUnits: Double? = null
     var writeCapacityUnitsIsSet = false
     reader.beginObject()
     while (reader.hasNext()) {
@@ -85,7 +85,7 @@ public class KotshiConsumedCapacityJsonAdapter(moshi: Moshi) :
           if (reader.peek() == JsonReader.Token.NULL) {
             reader.skipValue()
           } else {
-            capacityUnits = reader.nextLong()
+            capacityUnits = reader.nextDouble()
           }
           // Marked as set even when the value was null, so an explicit null replaces the default
           // rather than being ignored.
@@ -104,7 +104,7 @@ public class KotshiConsumedCapacityJsonAdapter(moshi: Moshi) :
           if (reader.peek() == JsonReader.Token.NULL) {
             reader.skipValue()
           } else {
-            readCapacityUnits = reader.nextLong()
+            readCapacityUnits = reader.nextDouble()
           }
           readCapacityUnitsIsSet = true
         }
@@ -116,7 +116,7 @@ public class KotshiConsumedCapacityJsonAdapter(moshi: Moshi) :
           if (reader.peek() == JsonReader.Token.NULL) {
             reader.skipValue()
           } else {
-            writeCapacityUnits = reader.nextLong()
+            writeCapacityUnits = reader.nextDouble()
           }
           writeCapacityUnitsIsSet = true
         }
